@@ -1,0 +1,57 @@
+package fr.belrebex.jimi.lib;
+
+import android.os.Bundle;
+import android.preference.Preference;
+
+/**
+ * Only the display option is locked for non-full users by the base class.
+ */
+public class JimiTabsPreferenceActivity extends LimitedPreferenceActivity {
+
+	private Preference modePreference;
+	private Preference detailPreference;
+	private Preference vibrationPreference;
+
+	private static final int[] limitedKeys = new int[] {
+		StringIds.displayOptionKey
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		modePreference = findPreference(getResources().getString(StringIds.detailModeKey));
+		detailPreference = findPreference(getResources().getString(StringIds.detailOptionKey));
+		vibrationPreference = findPreference(getResources().getString(StringIds.vibrationKey));
+
+		// Initial visibility follows the stored detail mode.
+		updateDetailVisibility(Preferences.getString(StringIds.detailModeKey));
+
+		modePreference.setOnPreferenceChangeListener(new ModeChangeListener(this));
+	}
+
+	/**
+	 * The fields keep the removed preferences so they can be added back. Both are shown only when
+	 * the value equals the shown value.
+	 */
+	final void updateDetailVisibility(Object newValue) {
+		if (getResources().getString(StringIds.detailModeShownValue).equals(newValue)) {
+			getPreferenceScreen().addPreference(detailPreference);
+			getPreferenceScreen().addPreference(vibrationPreference);
+		} else {
+			getPreferenceScreen().removePreference(detailPreference);
+			getPreferenceScreen().removePreference(vibrationPreference);
+		}
+	}
+
+	@Override
+	protected final int[] getLimitedKeys() {
+		return limitedKeys;
+	}
+
+	@Override
+	protected final int getPreferencesResource() {
+		return PreferencesXmlIds.preferences;
+	}
+
+}

@@ -1,0 +1,56 @@
+package fr.belrebex.jimi.lib;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+public class TabDemoListActivity extends ListActivity {
+
+	/**
+	 * Parallel to titleIds: index i of both arrays names the same demo, and the list position
+	 * indexes both.
+	 */
+	static final int[] rawResIds = { RawIds.demoTab2, RawIds.demoTab7, RawIds.demoTab4,
+			RawIds.demoTab1, RawIds.demoTab5, RawIds.demoTab6, RawIds.demoTab3, RawIds.demoTab8 };
+	
+	static final int[] titleIds = { StringIds.demoTabTitle2, StringIds.demoTabTitle7, StringIds.demoTabTitle4,
+			StringIds.demoTabTitle1, StringIds.demoTabTitle5, StringIds.demoTabTitle6, StringIds.demoTabTitle3, StringIds.demoTabTitle8 };
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setListAdapter(new DemoListAdapter(this));
+	}
+
+	@Override
+	protected void onListItemClick(final ListView listView, final View view, final int position,
+			final long id) {
+
+		PlaybackController controller = PlaybackController.getInstance();
+		// Playback is stopped before another song is loaded.
+		controller.stop();
+
+		SongLoader.load(this, getResources().openRawResource(rawResIds[position]),
+				getResources().getString(titleIds[position]));
+
+		setResult(Activity.RESULT_OK);
+	}
+
+	/**
+	 * Returns true only for an exact match with one of the demo titles.
+	 */
+	static boolean isKnownTitle(final Context context, final String title) {
+		for (int i = 0; i < titleIds.length; i++) {
+			if (context.getResources().getString(titleIds[i]).equals(title)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,59 @@
+package fr.belrebex.jimi.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+public class TempoActivity extends Activity
+{
+	int tempo;
+
+	@Override
+	protected void onCreate(Bundle icicle)
+	{
+		super.onCreate(icicle);
+
+		tempo = SongLoader.getInstance().getTempo();
+		int fineScale = SongLoader.getInstance().getBaseTempo();
+		final int steppings = fineScale / 8;
+		final int max = fineScale * 2;
+
+		// The bar covers tempos from steppings to twice the base tempo. For example, a base tempo
+		// of 120 gives steps of 15, a top tempo of 240 and a bar maximum of 225, so progress 0
+		// means tempo 15.
+		setContentView(FileMenuIds.tempo);
+		TextView valueView = (TextView) findViewById(MenuIds.tempoValue);
+		valueView.setText(String.valueOf(tempo));
+
+		SeekBar bar = (SeekBar) findViewById(MenuIds.tempoSeekBar);
+		bar.setMax(max - steppings);
+		// The bar's progress is offset by steppings because a SeekBar always starts at 0.
+		bar.setProgress(tempo - steppings);
+
+		final View decrement = findViewById(MenuIds.decrement);
+		decrement.setOnClickListener(new ToStepDown(this, steppings, valueView, bar));
+
+		final View resetbutton = findViewById(MenuIds.resetbutton);
+		resetbutton.setOnClickListener(new ToReset(this, max, valueView, bar, steppings));
+
+		final View increment = findViewById(MenuIds.increment);
+		increment.setOnClickListener(new ToStepUp(this, valueView, bar, steppings));
+
+		bar.setOnSeekBarChangeListener(new ToSeek(this, steppings, valueView));
+
+		final View back = findViewById(MenuIds.back);
+		back.setOnClickListener(new ToBack(this));
+
+		CheckBox showTrackCheckBox = (CheckBox)findViewById(MenuIds.showTrackCheckBox);
+		CheckBox scrollCheckBox = (CheckBox)findViewById(MenuIds.scrollCheckBox);
+		// Both boxes are hidden on this screen, but their listener is still attached.
+		showTrackCheckBox.setVisibility(View.GONE);
+		scrollCheckBox.setVisibility(View.GONE);
+		CheckListener listener = new CheckListener(this, showTrackCheckBox, scrollCheckBox);
+		showTrackCheckBox.setOnCheckedChangeListener(listener);
+		scrollCheckBox.setOnCheckedChangeListener(listener);
+	}
+}

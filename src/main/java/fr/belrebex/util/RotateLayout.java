@@ -1,0 +1,98 @@
+package fr.belrebex.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Region;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import fr.belrebex.jimi.lib.Log;
+
+import java.lang.reflect.Field;
+
+public class RotateLayout extends FrameLayout
+{
+
+	// hack to access private fields in MotionEvent
+	private static Class   motionEventClass = null;
+	private static int     sampleX, sampleY, numSampleData;
+	private static Field   numPointersField, numSamplesField, dataSamplesField;
+	/**
+	 * If any lookup fails, the error is logged and the rest of the fields keep their defaults of
+	 * null or 0.
+	 */
+	static 
+	{
+		try
+		{
+			motionEventClass = Class.forName("android.view.MotionEvent");
+
+			Field sampleXField = motionEventClass.getDeclaredField("SAMPLE_X");
+			sampleXField.setAccessible(true);
+			sampleX = sampleXField.getInt(MotionEvent.class);
+
+			Field sampleYField = motionEventClass.getDeclaredField("SAMPLE_Y");
+			sampleYField.setAccessible(true);
+			sampleY = sampleYField.getInt(MotionEvent.class);
+
+			Field sampleDataField = motionEventClass.getDeclaredField("NUM_SAMPLE_DATA");
+			sampleDataField.setAccessible(true);
+			numSampleData = sampleDataField.getInt(MotionEvent.class);
+
+			numPointersField = motionEventClass.getDeclaredField("mNumPointers");
+			numPointersField.setAccessible(true);
+			numSamplesField  = motionEventClass.getDeclaredField("mNumSamples");
+			numSamplesField.setAccessible(true);
+			dataSamplesField = motionEventClass.getDeclaredField("mDataSamples");
+			dataSamplesField.setAccessible(true);
+		}
+		catch (Exception e)
+		{
+			Log.error(e.toString());
+		}
+	}
+
+	public RotateLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		// The children are measured with width and height swapped, and the result is swapped back,
+		// because they are laid out in rotated space.
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas)
+	{
+		// The content turns 90 degrees counter-clockwise. The translate by -height brings it back
+		// inside the view's bounds.
+		canvas.rotate(-90);
+		canvas.translate(-getHeight(), 0);
+		canvas.save();
+		// In child space the width is this view's height. REPLACE drops any clip set by the
+		// parent.
+		canvas.clipRect(0, 0, getHeight(), getWidth(), Region.Op.REPLACE);
+		super.dispatchDraw(canvas);
+		canvas.restore();
+	}
+	
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev)
+	{
+		MotionEvent rotatedEvent = MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), ev.getAction(),
+				ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState(),
+				ev.getXPrecision(), ev.getYPrecision(), ev.getDeviceId(), ev.getEdgeFlags());
+
+		// This inverts the draw rotation: child x is height minus y, and child y is x. For
+		// example, with height 300, a touch at (10, 50) becomes (250, 10).
+		rotatedEvent.setLocation(getHeight() - rotatedEvent.getY(), rotatedEvent.getX());
+		return super.dispatchTouchEvent(rotatedEvent);
+	}
+	
+}
