@@ -14,7 +14,7 @@ import android.text.Spanned;
 import android.util.Log;
 import android.widget.Toast;
 
-import fr.belrebex.util.Streams;
+import fr.belrebex.util.Utils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -196,7 +196,7 @@ public abstract class GuitarApplication extends Application {
 	public static Spanned getAboutText() {
 		Spanned html = null;
 		try {
-			String content = Streams.readString(instance.getResources().openRawResource(RawIds.about), "UTF-8");
+			String content = Utils.readString(instance.getResources().openRawResource(RawIds.about), "UTF-8");
 
 
 			content = content.replace("{app_name}", instance.getResources().getString(StringIds.app_name));

@@ -143,9 +143,9 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 		// The changelog dialog shows once per version. The stored version is updated right after,
 		// so it stays hidden until getVersion returns something different.
-		if (!GuitarApplication.getVersion().equals(Preferences.getString(StringIds.lastVersionKey))) {
+		if (!GuitarApplication.getVersionName().equals(Preferences.getString(StringIds.lastVersionKey))) {
 			showDialog(2);
-			Preferences.putString(StringIds.lastVersionKey, GuitarApplication.getVersion());
+			Preferences.putString(StringIds.lastVersionKey, GuitarApplication.getVersionName());
 		}
 	}
 
@@ -276,7 +276,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		}
 
 		if (itemId == MenuIds.menuStore) {
-			GuitarApplication.openStore();
+			GuitarApplication.openMarketPage();
 			return true;
 		}
 
@@ -286,8 +286,8 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		}
 
 		if (itemId == MenuIds.menuSupport) {
-			GuitarApplication.sendEmail(this, String.format("%s %s support",
-					getResources().getString(StringIds.appName), GuitarApplication.getVersion()),
+			GuitarApplication.sendSupportEmail(this, String.format("%s %s support",
+					getResources().getString(StringIds.appName), GuitarApplication.getVersionName()),
 					getResources().getString(StringIds.supportEmail));
 
 			return true;
@@ -310,7 +310,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		// onPrepareDialog.
 		switch (id) {
 		case 1:
-			dialog = DialogFactory.createAboutDialog(this, GuitarApplication.getAboutInfo());
+			dialog = DialogFactory.createAboutDialog(this, GuitarApplication.getAboutText());
 			break;
 		case 6:
 			builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -356,7 +356,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			dialog = builder.create();
 			break;
 		case 5:
-			dialog = GuitarApplication.createUpgradeDialog(builder);
+			dialog = GuitarApplication.buildInfoDialog(builder);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -526,10 +526,10 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
     final void updatePositionLabel(int selectedItem) {
 		StringBuilder builder = new StringBuilder();
-		// The end bound comes from the line count of part 0. For example, with loopStart 2,
-		// loopEnd 5, max 9 and selected 3, the label is "[ 4 ]". With loopStart 0 it becomes "| 4
-		// ]".
-		int max = playback.getSong().getLineCount(0) - 1;
+		// The end bound comes from the line count of the current part. For example, with
+		// loopStart 2, loopEnd 5, max 9 and selected 3, the label is "[ 4 ]". With loopStart 0 it
+		// becomes "| 4 ]".
+		int max = playback.getSong().getLineCount(playback.getCurrentPart()) - 1;
 
 		if (playback.loopStart > 0 && selectedItem >= playback.loopStart) {
 			builder.append("[ ");

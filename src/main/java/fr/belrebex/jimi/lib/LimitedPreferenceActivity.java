@@ -57,7 +57,7 @@ public abstract class LimitedPreferenceActivity extends PreferenceActivity imple
 		Dialog dialog = null;
 		switch (id) {
 		case 1:
-			dialog = GuitarApplication.createUpgradeDialog(new AlertDialog.Builder(this));
+			dialog = GuitarApplication.buildInfoDialog(new AlertDialog.Builder(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

@@ -22,9 +22,9 @@ import java.util.Set;
 public abstract class SearchActivityAbstract extends ListActivity {
 
 	/**
-	 * Built at class load, so GuitarApplication.getInstance() must already return the application.
+	 * Built at class load, so GuitarApplication.getContext() must already return the application.
 	 */
-	public final static String searchAction = GuitarApplication.getInstance().getPackageName()
+	public final static String searchAction = GuitarApplication.getContext().getPackageName()
 			+ ".SearchActivity";
 	public static SearchResult[] searchResults;
 
@@ -96,7 +96,7 @@ public abstract class SearchActivityAbstract extends ListActivity {
 		new SearchThread(this, query, callback).start();
 	}
 
-	private void showResults(SearchResult[] songs) {
+	void showResults(SearchResult[] songs) {
 
 		// Null means the search failed and an empty array means no match. Only a non-empty array
 		// is cached.

@@ -26,7 +26,7 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 	};
 
 	public static String getAuthority() {
-		return GuitarApplication.getInstance().getResources().getString(StringIds.searchAuthority);
+		return GuitarApplication.getContext().getResources().getString(StringIds.searchAuthority);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class TabFileListActivity extends FileListActivity {
 					PlaybackController.getInstance().stop();
 					SongLoader.load(this, new FileInputStream(file), file.getName());
 					// The file's folder is remembered for the next visit.
-					Preferences.setString(StringIds.prefLastTabFolder, file.getParentFile().getAbsolutePath());
+					Preferences.putString(StringIds.prefLastTabFolder, file.getParentFile().getAbsolutePath());
 					setResult(Activity.RESULT_OK);
 				} catch (FileNotFoundException e) {
 					errorMessage = e.getMessage();
@@ -98,7 +98,7 @@ public class TabFileListActivity extends FileListActivity {
 			break;
 
 		case 2:
-			createdDialog = GuitarApplication.buildUnlockDialog(new AlertDialog.Builder(this));
+			createdDialog = GuitarApplication.buildInfoDialog(new AlertDialog.Builder(this));
 			break;
 
 		case 3:

@@ -1,0 +1,40 @@
+package fr.belrebex.jimi.lib;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The main screen's buttons: loop bounds, play and pause, the part list and the tempo screen.
+ */
+public class ButtonClickListener implements View.OnClickListener {
+
+	private final JimiTabsActivity activity;
+
+	ButtonClickListener(JimiTabsActivity activity, byte unused) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PlaybackController playback = activity.playback;
+		int id = v.getId();
+		if (id == MenuIds.positionToggle) {
+			if (playback.isPlaying()) {
+				playback.pause();
+			} else {
+				playback.play();
+			}
+		} else if (id == MenuIds.loopStartToggle) {
+			playback.loopStart = activity.loopStartToggle.isChecked() ? playback.getCurrentColumn() : 0;
+			JimiTabsActivity.updateLoopLabels(activity);
+		} else if (id == MenuIds.loopEndToggle) {
+			playback.loopEnd = activity.loopEndToggle.isChecked() ? playback.getCurrentColumn()
+					: Math.max(0, playback.getSong().getLineCount(playback.getCurrentPart()) - 1);
+			JimiTabsActivity.updateLoopLabels(activity);
+		} else if (id == MenuIds.indexButton) {
+			activity.startActivityForResult(new Intent(activity, TrackActivity.class), 4);
+		} else if (id == MenuIds.tempoButton) {
+			activity.startActivityForResult(new Intent(activity, TempoActivity.class), 3);
+		}
+	}
+}

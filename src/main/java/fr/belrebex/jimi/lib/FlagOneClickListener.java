@@ -1,0 +1,19 @@
+package fr.belrebex.jimi.lib;
+
+import android.view.View;
+
+/** Flag one (show track): shows or hides the grid. */
+public class FlagOneClickListener implements View.OnClickListener {
+
+	private final JimiTabsActivity activity;
+
+	FlagOneClickListener(JimiTabsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.playback.flagOne = activity.flagOneToggle.isChecked();
+		activity.tabGrid.setVisibility(activity.playback.flagOne ? View.VISIBLE : View.GONE);
+	}
+}

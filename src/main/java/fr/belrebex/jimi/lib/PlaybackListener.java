@@ -1,0 +1,35 @@
+package fr.belrebex.jimi.lib;
+
+import android.widget.Button;
+
+/**
+ * Shows the playback position on the main screen: the fretboard, the grid and the labels.
+ */
+public class PlaybackListener {
+
+	private final JimiTabsActivity activity;
+
+	PlaybackListener(JimiTabsActivity activity, byte unused) {
+		this.activity = activity;
+	}
+
+	void onPositionChanged() {
+		PlaybackController playback = activity.playback;
+		SongLoader song = playback.getSong();
+		int part = playback.getCurrentPart();
+		int line = playback.getCurrentColumn();
+		int column = playback.getNoteColumn();
+		if (line < song.getLineCount(part) && column < song.getColumnCount(part, line)) {
+			JimiTabsActivity.showNotes(activity, JimiTabsActivity.buildNotes(song, part, line, column, line + 1), column);
+		} else {
+			activity.guitarView.clear();
+		}
+		JimiTabsActivity.refreshGrid(activity);
+		if (playback.flagTwo) {
+			activity.tabGrid.setSelection(line);
+		}
+		JimiTabsActivity.updateLoopLabels(activity);
+		activity.indexButton.setText(String.valueOf(song.getPartOrder().indexOf(part) + 1));
+		((Button) activity.findViewById(MenuIds.tempoButton)).setText(String.valueOf(song.getTempo()));
+	}
+}

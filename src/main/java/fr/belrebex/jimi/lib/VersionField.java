@@ -1,0 +1,6 @@
+package fr.belrebex.jimi.lib;
+
+/** The package info fields that GuitarApplication reads. */
+public enum VersionField {
+	NAME, CODE
+}
