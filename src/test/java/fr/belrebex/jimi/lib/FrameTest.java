@@ -1,0 +1,98 @@
+package fr.belrebex.jimi.lib;
+
+import static fr.belrebex.jimi.lib.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameTest {
+
+	@Test
+	public void splashHandsOverToMainScreenWithSongAndFirstStartDialogs() throws Exception {
+		forgetSong();
+		JimiTabsSplashActivity splash = Robolectric.buildActivity(JimiTabsSplashActivity.class).setup().get();
+		assertTrue(splash.isFinishing());
+		JimiTabsActivity main = startNext(splash, JimiTabsActivity.class);
+		runTasksInline();
+		waitFor(() -> SongLoader.getInstance().getTitle() != null);
+
+		assertEquals(main.getString(StringIds.demoTabTitle1), SongLoader.getInstance().getTitle());
+		assertTrue(main.tabGrid.getAdapter().getCount() > 0);
+		assertEquals("[ 1  ", text(main, MenuIds.loopStartToggle));
+		assertEquals("| 1 |", text(main, MenuIds.positionToggle));
+		assertEquals("1", text(main, MenuIds.indexButton));
+		assertEquals(String.valueOf(SongLoader.getInstance().getTempo()), text(main, MenuIds.tempoButton));
+
+		// First start: the changelog, and under it the free-version notice, whose confirm opens the store.
+		assertTrue(message(shownDialog(StringIds.changelogTitle)).startsWith("1.0"));
+		AlertDialog notice = shownDialog(StringIds.freeVersionTitle);
+		assertEquals(main.getString(StringIds.freeVersionMessage), message(notice));
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("market://details?id=fr.belrebex.jimi", nextAppIntent().getDataString());
+
+		// The changelog shows once per version.
+		ShadowDialog.reset();
+		startMain();
+		assertNotNull(shownDialog(StringIds.freeVersionTitle));
+		assertNull(shownDialog(StringIds.changelogTitle));
+	}
+
+	@Test
+	public void helpChangelogAndAboutMenus() throws Exception {
+		JimiTabsActivity main = startMain();
+		shadowOf(main).clickMenuItem(MenuIds.menuAbout);
+		String about = message(latestDialog());
+		assertTrue(about, about.contains("Tab Player Lite") && about.contains("Version: 1.0")
+				&& about.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+		assertTrue(about, Arrays.stream(main.getResources().getStringArray(ArrayIds.quotes)).anyMatch(about::contains));
+
+		shadowOf(main).clickMenuItem(MenuIds.menuChangelog);
+		assertTrue(message(latestDialog()).startsWith("1.0"));
+
+		shadowOf(main).clickMenuItem(MenuIds.menuHelp);
+		assertEquals(main.getString(StringIds.helpTitle), shadowOf(latestDialog()).getTitle());
+	}
+
+	@Test
+	public void storeAndSupportMenus() throws Exception {
+		JimiTabsActivity main = startMain();
+		shadowOf(main).clickMenuItem(MenuIds.menuStore);
+		assertEquals("market://details?id=fr.belrebex.jimi", nextAppIntent().getDataString());
+
+		// No mail app: a toast gives the address.
+		shadowOf(main).clickMenuItem(MenuIds.menuSupport);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("support@app.example"));
+
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "mail.app";
+		mail.activityInfo.name = "Mail";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
+		shadowOf(main).clickMenuItem(MenuIds.menuSupport);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Tab Player Lite 1.0 support", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+}
