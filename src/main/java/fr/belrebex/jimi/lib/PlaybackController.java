@@ -241,8 +241,8 @@ public class PlaybackController implements Runnable {
 	private void sound(short[] samples) {
 		release();
 		track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STATIC);
-		track.write(samples, 0, samples.length);
+				AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STREAM);
 		track.play();
+		track.write(samples, 0, samples.length);
 	}
 }
