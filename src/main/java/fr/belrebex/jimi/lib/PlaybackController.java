@@ -70,10 +70,6 @@ public class PlaybackController implements Runnable {
 		return orderPosition < getSong().getPartOrder().size() ? getSong().getPartOrder().get(orderPosition) : 0;
 	}
 
-	public int getCurrentTrack() {
-		return getCurrentPart();
-	}
-
 	/** The current line: the grid's cell. */
 	public int getCurrentColumn() {
 		return line;

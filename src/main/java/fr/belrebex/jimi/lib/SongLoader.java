@@ -226,11 +226,6 @@ public class SongLoader {
 		return partOrder;
 	}
 
-	/** The parts that the part list shows, in play order. */
-	public List<Integer> getTrackIndices() {
-		return partOrder;
-	}
-
 	private Part getPart(int part) {
 		return part >= 0 && part < parts.size() ? parts.get(part) : NO_PART;
 	}

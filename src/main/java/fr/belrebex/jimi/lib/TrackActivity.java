@@ -32,13 +32,13 @@ public class TrackActivity extends ListActivity
 		v.setBackgroundResource(IconIds.selectedItemBackground);
 		int padding = getResources().getDimensionPixelSize(DimenIds.itemPadding);
 		v.setPadding(padding, padding, padding, padding);
-		// The list position is mapped through the track index list, so rows need not match track
+		// The list position is mapped through the part order, so rows need not match part
 		// numbers.
-		int selectedIndex = (Integer) SongLoader.getInstance().getTrackIndices().get(position);
+		int selectedIndex = (Integer) SongLoader.getInstance().getPartOrder().get(position);
 		PlaybackController controller = PlaybackController.getInstance();
 		// Reselecting the current track only closes the screen. A different track shows the dialog
 		// before the save task starts, and the dialog is handed to the task.
-		if (controller.getCurrentTrack() != selectedIndex)
+		if (controller.getCurrentPart() != selectedIndex)
 		{
 			Dialog dialog = DialogFactory.createProgressDialog(this);
 			dialog.show();

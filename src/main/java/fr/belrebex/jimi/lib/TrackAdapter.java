@@ -24,12 +24,12 @@ public class TrackAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return song.getTrackIndices().size();
+		return song.getPartOrder().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return song.getTrackIndices().get(position);
+		return song.getPartOrder().get(position);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class TrackAdapter extends BaseAdapter {
 		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(FileMenuIds.trackItem, parent, false);
 		int part = (Integer) getItem(position);
 		((TextView) row.findViewById(android.R.id.text1)).setText((position + 1) + ". " + song.getPartName(part));
-		((RadioButton) row.findViewById(MenuIds.trackRadioButton)).setChecked(part == PlaybackController.getInstance().getCurrentTrack());
+		((RadioButton) row.findViewById(MenuIds.trackRadioButton)).setChecked(part == PlaybackController.getInstance().getCurrentPart());
 		return row;
 	}
 }
