@@ -51,10 +51,10 @@ public abstract class SearchActivityAbstract extends ListActivity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 
 			String queryForDisplay = intent.getStringExtra(SearchManager.QUERY);
-			String userQueryForDisplay = intent.getStringExtra(SearchManager.USER_QUERY);
+			CharSequence userQueryForDisplay = intent.getCharSequenceExtra(SearchManager.USER_QUERY);
 
 			// A missing or blank user query opens the query dialog instead of searching.
-			if (userQueryForDisplay != null && userQueryForDisplay.trim().length() != 0) {
+			if (userQueryForDisplay != null && userQueryForDisplay.toString().trim().length() != 0) {
 				runSearch(queryForDisplay);
 			} else {
 				showDialog(2);

@@ -13,6 +13,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.widget.CheckedTextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -50,7 +51,8 @@ public class SearchTest {
 
 	private static TabSearchActivity search(String query) {
 		return Robolectric.buildActivity(TabSearchActivity.class, new Intent(Intent.ACTION_SEARCH)
-				.putExtra(SearchManager.QUERY, query).putExtra(SearchManager.USER_QUERY, query)).setup().get();
+				.putExtra(SearchManager.QUERY, query).putExtra(SearchManager.USER_QUERY, new SpannableString(query)))
+				.setup().get();
 	}
 
 	private static Cursor suggestions() {
