@@ -140,12 +140,18 @@ public class PlaybackController implements Runnable {
 
 	/**
 	 * Moves to the next note column: within the loop bounds while they are moved, otherwise on
-	 * through the part order. False at the end of the song.
+	 * through the part order. Each wrap of the loop and each next place in the part order starts
+	 * with no note played. False at the end of the song, or when the loop holds no note.
 	 */
 	private boolean advance() {
+		boolean wrapped = false;
 		for (column++; column >= getColumnCount(); column = 0) {
 			line++;
 			if (isLooping() && line > loopEnd) {
+				if (wrapped) {
+					return false;
+				}
+				wrapped = true;
 				line = loopStart;
 				getSong().clearPlayed();
 			} else if (line >= getSong().getLineCount(getCurrentPart())) {
@@ -154,6 +160,7 @@ public class PlaybackController implements Runnable {
 					return false;
 				}
 				resetLoop();
+				getSong().clearPlayed();
 			}
 		}
 		return true;
@@ -188,9 +195,13 @@ public class PlaybackController implements Runnable {
 
 	/**
 	 * A tap on the fretboard: marks the current column's unplayed note at that string and fret.
-	 * Once all of the column's notes are marked, moves to the next unplayed column.
+	 * Once all of the column's notes are marked, moves to the next unplayed column. A column that
+	 * playback has sounded is passed first, so taps go on from the column the fretboard shows next.
 	 */
 	boolean tap(int string, int fret) {
+		if (sounded) {
+			moveToNextUnplayed();
+		}
 		if (column >= getColumnCount()) {
 			return false;
 		}
@@ -210,17 +221,24 @@ public class PlaybackController implements Runnable {
 			done &= note.isPlayed();
 		}
 		if (marked && done) {
-			int next = JimiTabsActivity.findNextUnplayed(song, part, line, column);
-			if (next == -1 && line + 1 < song.getLineCount(part)) {
-				next = JimiTabsActivity.findNextUnplayed(song, part, line + 1, 0);
-				line = next == -1 ? line : line + 1;
-			}
-			moveTo(line, next == -1 ? column : next);
+			moveToNextUnplayed();
 		}
 		if (marked) {
 			notifyListener();
 		}
 		return marked;
+	}
+
+	/** To the next unplayed column of this line or of the next one; stays where there is none. */
+	private void moveToNextUnplayed() {
+		SongLoader song = getSong();
+		int part = getCurrentPart();
+		int next = JimiTabsActivity.findNextUnplayed(song, part, line, column);
+		if (next == -1 && line + 1 < song.getLineCount(part)) {
+			next = JimiTabsActivity.findNextUnplayed(song, part, line + 1, 0);
+			line = next == -1 ? line : line + 1;
+		}
+		moveTo(line, next == -1 ? column : next);
 	}
 
 	/** A fading tone at the note's pitch; the fretboard's seventh string has none. */

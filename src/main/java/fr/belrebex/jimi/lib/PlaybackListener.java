@@ -26,7 +26,8 @@ public class PlaybackListener {
 		}
 		JimiTabsActivity.refreshGrid(activity);
 		if (playback.flagTwo) {
-			activity.tabGrid.setSelection(line);
+			// Unlike setSelection, holds through refreshGrid's data change in touch mode.
+			activity.tabGrid.setSelectionFromTop(line, 0);
 		}
 		JimiTabsActivity.updateLoopLabels(activity);
 		activity.indexButton.setText(String.valueOf(song.getPartOrder().indexOf(part) + 1));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -64,6 +65,7 @@ public class MainScreenTest {
 		assertEquals("2", text(main, MenuIds.indexButton));
 		beats(1);
 		assertEquals(0, main.playback.getCurrentPart());
+		assertFalse(song.isPlayed(0, 0, 1, 0));
 		beats(4);
 		assertFalse(main.playback.isPlaying());
 		assertEquals(0, main.playback.getCurrentColumn());
@@ -84,8 +86,8 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void loopTogglesSetAndClearTheirBounds() throws Exception {
-		setSong(SONG + "[C]\ne|-1-|\n\ne|-2-|\n\ne|-3-|\n", "song");
+	public void loopTogglesSetAndClearTheirBoundsAndALoopWithNoNoteStops() throws Exception {
+		setSong(SONG + "[C]\ne|-1-|\n\ne|-2-|\n\ne|-3-|\n\ne|---|\n", "song");
 		JimiTabsActivity main = startMain();
 		main.playback.setTrack(2);
 		main.playback.moveLine(1);
@@ -100,16 +102,23 @@ public class MainScreenTest {
 		assertEquals(2, main.playback.getCurrentPart());
 
 		main.loopEndToggle.performClick();
-		assertEquals(2, main.playback.loopEnd);
+		assertEquals(3, main.playback.loopEnd);
 		main.loopStartToggle.performClick();
 		assertEquals(0, main.playback.loopStart);
 		beats(1);
 		assertEquals(2, main.playback.getCurrentColumn());
+
+		main.playback.moveLine(1);
+		main.loopStartToggle.performClick();
+		main.loopEndToggle.performClick();
+		beats(1);
+		assertFalse(main.playback.isPlaying());
 	}
 
 	@Test
 	public void flagsShowTheGridAndMakeItFollowPlayback() throws Exception {
-		setSong(SONG, "song");
+		setSong("[A]\n" + "e|-1-|\n\n".repeat(24), "song");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		JimiTabsActivity main = startMain();
 		main.flagOneToggle.performClick();
 		assertEquals(View.GONE, main.tabGrid.getVisibility());
@@ -117,11 +126,14 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, main.tabGrid.getVisibility());
 
 		main.flagTwoToggle.performClick();
-		main.playback.moveLine(1);
-		assertEquals(1, main.tabGrid.getSelectedItemPosition());
+		main.playback.moveLine(20);
+		idle();
+		assertTrue(main.tabGrid.isInTouchMode() && main.tabGrid.getFirstVisiblePosition() <= 20
+				&& main.tabGrid.getLastVisiblePosition() >= 20);
 		main.flagTwoToggle.performClick();
-		main.playback.moveLine(-1);
-		assertEquals(1, main.tabGrid.getSelectedItemPosition());
+		main.playback.moveLine(-20);
+		idle();
+		assertTrue(main.tabGrid.getFirstVisiblePosition() > 0);
 	}
 
 	private static void touch(View target, int action, float x, float y, long downTime, long time) {
@@ -158,18 +170,23 @@ public class MainScreenTest {
 		JimiTabsActivity main = startMain();
 		shadowOf(main).clickMenuItem(MenuIds.menuTactile);
 		assertEquals(InputMode.TACTILE, JimiTabsActivity.getMode());
+		main.findViewById(MenuIds.positionToggle).performClick();
+		idle();
+		main.findViewById(MenuIds.positionToggle).performClick();
+		assertTrue(song.isPlayed(0, 0, 0, 0));
 		GuitarView view = main.guitarView;
 		float cell = view.getWidth() / 13f;
 		float gap = view.getHeight() / 8f;
 		long t = SystemClock.uptimeMillis();
-		// A wrong fret marks nothing; the note's own place marks it and vibrates.
-		touch(view, MotionEvent.ACTION_DOWN, 2.5f * cell, gap, t, t);
-		assertFalse(song.isPlayed(0, 0, 0, 0));
+		// After play and pause, taps go on from the next column. A wrong fret marks nothing; the
+		// note's own place marks it, vibrates and moves on.
 		touch(view, MotionEvent.ACTION_DOWN, 1.5f * cell, gap, t, t);
-		assertTrue(song.isPlayed(0, 0, 0, 0));
+		assertFalse(song.isPlayed(0, 0, 1, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 2.5f * cell, gap, t, t);
+		assertTrue(song.isPlayed(0, 0, 1, 0));
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
-		assertEquals(1, main.playback.getNoteColumn());
+		assertEquals(1, main.playback.getCurrentColumn());
 
 		// A restart keeps the mode.
 		JimiTabsActivity again = startMain();
