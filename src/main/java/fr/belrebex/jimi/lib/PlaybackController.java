@@ -238,7 +238,9 @@ public class PlaybackController implements Runnable {
 			next = JimiTabsActivity.findNextUnplayed(song, part, line + 1, 0);
 			line = next == -1 ? line : line + 1;
 		}
-		moveTo(line, next == -1 ? column : next);
+		if (next != -1) {
+			moveTo(line, next);
+		}
 	}
 
 	/** A fading tone at the note's pitch; the fretboard's seventh string has none. */
