@@ -45,7 +45,6 @@ public class ResultLoadTask extends AsyncTask<Void, Void, String> {
 			activity.showDialog(3);
 			return;
 		}
-		PlaybackController.getInstance().stop();
 		activity.setResult(Activity.RESULT_OK);
 		try {
 			SongLoader.load(activity, new ByteArrayInputStream(text.getBytes("UTF-8")), result.title);
