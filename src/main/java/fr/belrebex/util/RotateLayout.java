@@ -2,7 +2,7 @@ package fr.belrebex.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Region;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -71,13 +71,13 @@ public class RotateLayout extends FrameLayout
 	protected void dispatchDraw(Canvas canvas)
 	{
 		// The content turns 90 degrees counter-clockwise. The translate by -height brings it back
-		// inside the view's bounds.
+		// inside the view's bounds. The save comes first, so the restore takes the rotation back.
+		canvas.save();
 		canvas.rotate(-90);
 		canvas.translate(-getHeight(), 0);
-		canvas.save();
-		// In child space the width is this view's height. REPLACE drops any clip set by the
-		// parent.
-		canvas.clipRect(0, 0, getHeight(), getWidth(), Region.Op.REPLACE);
+		// In child space the width is this view's height. The clip keeps to the view's bounds:
+		// from Android 9, a clip can only narrow the parent's.
+		canvas.clipRect(0, 0, getHeight(), getWidth());
 		super.dispatchDraw(canvas);
 		canvas.restore();
 	}
@@ -85,14 +85,18 @@ public class RotateLayout extends FrameLayout
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
-		MotionEvent rotatedEvent = MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), ev.getAction(),
-				ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState(),
-				ev.getXPrecision(), ev.getYPrecision(), ev.getDeviceId(), ev.getEdgeFlags());
+		// The copy keeps every pointer.
+		MotionEvent rotatedEvent = MotionEvent.obtain(ev);
 
 		// This inverts the draw rotation: child x is height minus y, and child y is x. For
 		// example, with height 300, a touch at (10, 50) becomes (250, 10).
-		rotatedEvent.setLocation(getHeight() - rotatedEvent.getY(), rotatedEvent.getX());
-		return super.dispatchTouchEvent(rotatedEvent);
+		Matrix rotation = new Matrix();
+		rotation.setRotate(90);
+		rotation.postTranslate(getHeight(), 0);
+		rotatedEvent.transform(rotation);
+		boolean handled = super.dispatchTouchEvent(rotatedEvent);
+		rotatedEvent.recycle();
+		return handled;
 	}
 	
 }

@@ -166,6 +166,7 @@ public class Chord
 	
 	public void clear () {
 		root = null;
+		bass = null;
 		flags = 0;
 	}
 	

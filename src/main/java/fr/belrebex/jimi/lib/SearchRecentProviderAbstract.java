@@ -87,6 +87,7 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 					"clear" //
 			});
 		}
+		previousQueries.close();
 
 		return result;
 	}

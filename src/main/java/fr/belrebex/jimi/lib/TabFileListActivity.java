@@ -67,7 +67,10 @@ public class TabFileListActivity extends FileListActivity {
 					showDialog(1);
 				}
 			} else if (pendingAction == MenuIds.menuDelete) {
-				file.delete();
+				if (!file.delete()) {
+					errorMessage = file.getPath();
+					showDialog(1);
+				}
 				((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 			} else if (pendingAction == MenuIds.menuRename) {
 				showDialog(3);
@@ -123,6 +126,7 @@ public class TabFileListActivity extends FileListActivity {
 
 		case 1:
 			((AlertDialog) dialog).setMessage(errorMessage);
+			break;
 
 		case 3:
 			// selectedPosition must have been set by openEntry before this dialog is shown.

@@ -1,6 +1,7 @@
 package fr.belrebex.jimi.lib;
 
 import static fr.belrebex.jimi.lib.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ToggleButton;
+
+import fr.belrebex.util.RotateLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -94,5 +103,38 @@ public class FrameTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Tab Player Lite 1.0 support", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void rotateLayoutDrawsAndHandsEveryPointerOfATwoFingerTouchToItsChildRotated() {
+		float[] second = new float[3];
+		View child = new View(RuntimeEnvironment.getApplication()) {
+			@Override
+			public boolean onTouchEvent(MotionEvent event) {
+				second[0] = event.getPointerCount();
+				second[1] = event.getX(event.getPointerCount() - 1);
+				second[2] = event.getY(event.getPointerCount() - 1);
+				return true;
+			}
+		};
+		RotateLayout layout = new RotateLayout(RuntimeEnvironment.getApplication(), null);
+		layout.addView(child);
+		layout.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 200, 300);
+		// As on a device, the canvas holds to the target SDK's rules.
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ReflectionHelpers.ClassParameter.from(int.class, 34));
+		layout.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 10;
+		at[0].y = 50;
+		at[1].x = 100;
+		at[1].y = 150;
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertArrayEquals(new float[] { 2, 150, 100 }, second, 0);
 	}
 }
