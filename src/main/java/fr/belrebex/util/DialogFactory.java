@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.Spanned;
 
 import fr.belrebex.jimi.lib.Log;
-import fr.belrebex.jimi.lib.StringIds;
+import fr.belrebex.jimi.lib.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,14 +16,14 @@ public final class DialogFactory {
 
 	public static Dialog createProgressDialog(Context context) {
 		ProgressDialog dialog = new ProgressDialog(context);
-		dialog.setMessage(context.getString(StringIds.loading));
+		dialog.setMessage(context.getString(R.string.loading));
 		dialog.setCancelable(false);
 		return dialog;
 	}
 
 	public static Dialog createAboutDialog(Context context, Spanned aboutText) {
 		return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info)
-				.setTitle(StringIds.app_name).setMessage(aboutText)
+				.setTitle(R.string.app_name).setMessage(aboutText)
 				.setPositiveButton(android.R.string.ok, null).create();
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import fr.belrebex.jimi.lib.FileMenuIds;
+import fr.belrebex.jimi.lib.R;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -74,7 +74,7 @@ public class FileListActivity extends ListActivity
 
   protected int getItemLayout(int position, File file)
   {
-	  return FileMenuIds.fileItem;
+	  return R.layout.file_item;
   }
 
   public final File getFirstFile()

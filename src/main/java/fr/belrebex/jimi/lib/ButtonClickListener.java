@@ -18,22 +18,22 @@ public class ButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PlaybackController playback = activity.playback;
 		int id = v.getId();
-		if (id == MenuIds.positionToggle) {
+		if (id == R.id.positionToggle) {
 			if (playback.isPlaying()) {
 				playback.pause();
 			} else {
 				playback.play();
 			}
-		} else if (id == MenuIds.loopStartToggle) {
+		} else if (id == R.id.loopStartToggle) {
 			playback.loopStart = activity.loopStartToggle.isChecked() ? playback.getCurrentColumn() : 0;
 			JimiTabsActivity.updateLoopLabels(activity);
-		} else if (id == MenuIds.loopEndToggle) {
+		} else if (id == R.id.loopEndToggle) {
 			playback.loopEnd = activity.loopEndToggle.isChecked() ? playback.getCurrentColumn()
 					: Math.max(0, playback.getSong().getLineCount(playback.getCurrentPart()) - 1);
 			JimiTabsActivity.updateLoopLabels(activity);
-		} else if (id == MenuIds.indexButton) {
+		} else if (id == R.id.indexButton) {
 			activity.startActivityForResult(new Intent(activity, TrackActivity.class), 4);
-		} else if (id == MenuIds.tempoButton) {
+		} else if (id == R.id.tempoButton) {
 			activity.startActivityForResult(new Intent(activity, TempoActivity.class), 3);
 		}
 	}

@@ -226,7 +226,7 @@ public class ChordEditActivity extends Activity implements View.OnClickListener 
 	}
 
 	private Button createChordButton(ChordInfo c, ButtonGroup group) {
-		int id = c.shape == 0? LayoutIds.root_button : LayoutIds.shape_button;
+		int id = c.shape == 0? R.layout.root_button : R.layout.shape_button;
 		ChordButton b = (ChordButton)getLayoutInflater().inflate(id, null);
 		b.setChord(c);
 		group.add(b);

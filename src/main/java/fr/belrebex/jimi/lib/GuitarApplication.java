@@ -155,11 +155,11 @@ public abstract class GuitarApplication extends Application {
 		// button has no listener and only dismisses.
 		builder.setCancelable(false);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		builder.setTitle(instance.getResources().getString(StringIds.info_title));
-		builder.setMessage(instance.getResources().getString(StringIds.info_message));
-		builder.setPositiveButton(instance.getResources().getString(StringIds.positive_button),
+		builder.setTitle(instance.getResources().getString(R.string.info_title));
+		builder.setMessage(instance.getResources().getString(R.string.info_message));
+		builder.setPositiveButton(instance.getResources().getString(R.string.positive_button),
 				new OkClickListener());
-		builder.setNegativeButton(instance.getResources().getString(StringIds.negative_button),
+		builder.setNegativeButton(instance.getResources().getString(R.string.negative_button),
 				null);
 		return builder.create();
 	}
@@ -196,10 +196,10 @@ public abstract class GuitarApplication extends Application {
 	public static Spanned getAboutText() {
 		Spanned html = null;
 		try {
-			String content = Utils.readString(instance.getResources().openRawResource(RawIds.about), "UTF-8");
+			String content = Utils.readString(instance.getResources().openRawResource(R.raw.about), "UTF-8");
 
 
-			content = content.replace("{app_name}", instance.getResources().getString(StringIds.app_name));
+			content = content.replace("{app_name}", instance.getResources().getString(R.string.app_name));
 			content = content.replace("{version}", "Version: "
 					+ instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName);
 			content = content.replace("{year}", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
@@ -214,7 +214,7 @@ public abstract class GuitarApplication extends Application {
 				content = content.replace("{legal}", "");
 			}
 
-			String[] array = instance.getResources().getStringArray(ArrayIds.quotes);
+			String[] array = instance.getResources().getStringArray(R.array.quotes);
 			// Math.random() is in [0, 1), so the index is 0 to length - 1. An empty array throws,
 			// is reported, and null is returned.
 			content = content.replace("{quote}", array[(int)(Math.random() * array.length)]);
@@ -242,14 +242,14 @@ public abstract class GuitarApplication extends Application {
 		// the address is shown in a toast instead.
 		if (activity.getPackageManager().queryIntentActivities(mailIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
 			try {
-				activity.startActivity(Intent.createChooser(mailIntent, activity.getResources().getString(StringIds.send_email)));
+				activity.startActivity(Intent.createChooser(mailIntent, activity.getResources().getString(R.string.send_email)));
 				emailSent = true;
 			} catch (android.content.ActivityNotFoundException ex) {
 			}
 		}
 		
 		if (!emailSent) {	
-			String msg = activity.getResources().getString(StringIds.no_email_client) + " support@app.example";
+			String msg = activity.getResources().getString(R.string.no_email_client) + " support@app.example";
 			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 		}
 	}

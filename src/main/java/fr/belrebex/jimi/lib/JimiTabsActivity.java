@@ -66,7 +66,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	/**
 	 * Read once when the activity is built, then kept current by onSharedPreferenceChanged.
 	 */
-	boolean vibrationEnabled = Preferences.getBoolean(StringIds.vibrationKey);
+	boolean vibrationEnabled = Preferences.getBoolean(R.string.vibrationKey);
 
     PlaybackController playback = PlaybackController.getInstance();
 
@@ -76,13 +76,13 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityTracker.register(this);
-		setContentView(FileMenuIds.main);
+		setContentView(R.layout.main);
 
 		if (!GuitarApplication.isFullVersion()) {
 			showDialog(6);
 		}
 
-		guitarView = (GuitarView) findViewById(MenuIds.guitarView);
+		guitarView = (GuitarView) findViewById(R.id.guitarView);
 		guitarView.setTouchEnabled(false);
 		guitarView.setTouchMode(TouchMode.DISPLAY);
 		guitarView.setNoteColor(-16711936);
@@ -90,22 +90,22 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
         guitarView.setLabelsVisible(false);
 		guitarView.clear();
 		guitarView.setFretNumbersVisible(true);
-		guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(StringIds.displayOptionKey)).intValue());
+		guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(R.string.displayOptionKey)).intValue());
 
-		rootView = findViewById(MenuIds.rootView);
+		rootView = findViewById(R.id.rootView);
 		rootView.setVisibility(View.GONE);
-        tabGrid = (GridView) findViewById(MenuIds.tabGrid);
+        tabGrid = (GridView) findViewById(R.id.tabGrid);
 
-		positionToggle = (ToggleButton) findViewById(MenuIds.positionToggle);
-		loopStartToggle = (ToggleButton) findViewById(MenuIds.loopStartToggle);
-		loopEndToggle = (ToggleButton) findViewById(MenuIds.loopEndToggle);
-		flagOneToggle = (ToggleButton) findViewById(MenuIds.flagOneToggle);
-		flagTwoToggle = (ToggleButton) findViewById(MenuIds.flagTwoToggle);
+		positionToggle = (ToggleButton) findViewById(R.id.positionToggle);
+		loopStartToggle = (ToggleButton) findViewById(R.id.loopStartToggle);
+		loopEndToggle = (ToggleButton) findViewById(R.id.loopEndToggle);
+		flagOneToggle = (ToggleButton) findViewById(R.id.flagOneToggle);
+		flagTwoToggle = (ToggleButton) findViewById(R.id.flagTwoToggle);
 
         flagOneToggle.setChecked(playback.flagOne);
         flagTwoToggle.setChecked(playback.flagTwo);
 
-		indexButton = (Button) findViewById(MenuIds.indexButton);
+		indexButton = (Button) findViewById(R.id.indexButton);
 
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -121,14 +121,14 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		playback.setListener(new PlaybackListener(this, (byte) 0));
 
         ButtonClickListener buttonClickListener = new ButtonClickListener(this, (byte) 0);
-        ViewGroup group = (ViewGroup) findViewById(MenuIds.buttonGroupOne);
+        ViewGroup group = (ViewGroup) findViewById(R.id.buttonGroupOne);
         // Every direct child of both button groups shares one click listener. Children nested
         // deeper get no listener.
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setOnClickListener(buttonClickListener);
         }
 
-        group = (ViewGroup) findViewById(MenuIds.buttonGroupTwo);
+        group = (ViewGroup) findViewById(R.id.buttonGroupTwo);
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setOnClickListener(buttonClickListener);
         }
@@ -143,9 +143,9 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 		// The changelog dialog shows once per version. The stored version is updated right after,
 		// so it stays hidden until getVersion returns something different.
-		if (!GuitarApplication.getVersionName().equals(Preferences.getString(StringIds.lastVersionKey))) {
+		if (!GuitarApplication.getVersionName().equals(Preferences.getString(R.string.lastVersionKey))) {
 			showDialog(2);
-			Preferences.putString(StringIds.lastVersionKey, GuitarApplication.getVersionName());
+			Preferences.putString(R.string.lastVersionKey, GuitarApplication.getVersionName());
 		}
 	}
 
@@ -178,7 +178,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(MenuIds2.mainMenu, menu);
+		inflater.inflate(R.menu.main_menu, menu);
 
 		return true;
 	}
@@ -186,15 +186,15 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		String title = SongLoader.getInstance().getTitle();
-		MenuItem item = menu.findItem(MenuIds.menuReload);
+		MenuItem item = menu.findItem(R.id.menuReload);
 		// Reload is enabled only for a loaded title that is neither built in nor a known demo
 		// title.
 		item.setEnabled(title != null && !SongLoader.isBuiltIn(title) && !TabDemoListActivity.isKnownTitle(this, title));
 
 		if (getMode() == InputMode.TACTILE) {
-			menu.findItem(MenuIds.menuTactile).setChecked(true);
+			menu.findItem(R.id.menuTactile).setChecked(true);
 		} else {
-			menu.findItem(MenuIds.menuVisual).setChecked(true);
+			menu.findItem(R.id.menuVisual).setChecked(true);
 		}
 
 		return super.onPrepareOptionsMenu(menu);
@@ -214,12 +214,12 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 		int itemId = item.getItemId();
 
-		if (itemId == MenuIds.menuSearch) {
+		if (itemId == R.id.menuSearch) {
 			onSearchRequested();
 			return true;
 		}
 
-		if (itemId == MenuIds.menuDemoTabs) {
+		if (itemId == R.id.menuDemoTabs) {
 			Intent intent = new Intent(this, TabDemoListActivity.class);
 			// Request codes 1 and 2 are matched in onActivityResult. Code 1 sets searchPending and
 			// code 2 clears it.
@@ -228,7 +228,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			return true;
 		}
 
-		if (itemId == MenuIds.menuOpenFile) {
+		if (itemId == R.id.menuOpenFile) {
 			Intent intent = new Intent(this, TabFileListActivity.class);
 			if (SongLoader.hasTabDirectory(this)) {
 				// Browsing starts in the tab directory when there is one, otherwise at the
@@ -241,7 +241,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			return true;
 		}
 
-		if (itemId == MenuIds.menuReload) {
+		if (itemId == R.id.menuReload) {
 			// Reload works only in the full version. Otherwise the upgrade dialog 5 is shown.
 			if (!GuitarApplication.isFullVersion()) {
 				showDialog(5);
@@ -252,48 +252,48 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			return true;
 		}
 
-		if (itemId == MenuIds.menuVisual) {
+		if (itemId == R.id.menuVisual) {
 			item.setChecked(true);
 			setMode(InputMode.VISUAL);
 			return true;
 		}
 
-		if (itemId == MenuIds.menuTactile) {
+		if (itemId == R.id.menuTactile) {
 			item.setChecked(true);
 			setMode(InputMode.TACTILE);
 			return true;
 		}
 
-		if (itemId == MenuIds.menuPreferences) {
+		if (itemId == R.id.menuPreferences) {
 			Intent intent = new Intent(this, JimiTabsPreferenceActivity.class);
 			startActivity(intent);
 			return true;
 		}
 
-		if (itemId == MenuIds.menuHelp) {
+		if (itemId == R.id.menuHelp) {
 			showDialog(3);
 			return true;
 		}
 
-		if (itemId == MenuIds.menuStore) {
+		if (itemId == R.id.menuStore) {
 			GuitarApplication.openMarketPage();
 			return true;
 		}
 
-		if (itemId == MenuIds.menuChangelog) {
+		if (itemId == R.id.menuChangelog) {
 			showDialog(2);
 			return true;
 		}
 
-		if (itemId == MenuIds.menuSupport) {
+		if (itemId == R.id.menuSupport) {
 			GuitarApplication.sendSupportEmail(this, String.format("%s %s support",
-					getResources().getString(StringIds.appName), GuitarApplication.getVersionName()),
-					getResources().getString(StringIds.supportEmail));
+					getResources().getString(R.string.app_name), GuitarApplication.getVersionName()),
+					getResources().getString(R.string.supportEmail));
 
 			return true;
 		}
 
-		if (itemId == MenuIds.menuAbout) {
+		if (itemId == R.id.menuAbout) {
 			showDialog(1);
 			return true;
 		}
@@ -314,15 +314,15 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			break;
 		case 6:
 			builder.setIcon(android.R.drawable.ic_dialog_info);
-			builder.setTitle(StringIds.freeVersionTitle);
-			builder.setMessage(StringIds.freeVersionMessage);
-			builder.setPositiveButton(StringIds.confirmLabel, new ResetConfirmListener(this));
-			builder.setNegativeButton(StringIds.cancelLabel, null);
+			builder.setTitle(R.string.freeVersionTitle);
+			builder.setMessage(R.string.freeVersionMessage);
+			builder.setPositiveButton(R.string.confirmLabel, new ResetConfirmListener(this));
+			builder.setNegativeButton(R.string.cancelLabel, null);
 			dialog = builder.create();
 			break;
 		case 3:
 			try {
-				InputStream stream = getResources().openRawResource(RawIds.help);
+				InputStream stream = getResources().openRawResource(R.raw.help);
 				WebView webView = new WebView(this);
 				webView.loadDataWithBaseURL(null, Utils.readString(stream, "UTF-8"), "text/html", "UTF-8", null);
 				builder.setView(webView);
@@ -335,7 +335,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
-			builder.setTitle(StringIds.helpTitle);
+			builder.setTitle(R.string.helpTitle);
 			dialog = builder.create();
 			break;
 		case 4:
@@ -344,15 +344,15 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			builder.setMessage(android.text.Html.fromHtml(""));
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
-			builder.setTitle(StringIds.songInfoTitle);
+			builder.setTitle(R.string.songInfoTitle);
 			dialog = builder.create();
 			break;
 		case 2:
-			CharSequence changelog = DialogFactory.readText(getResources().openRawResource(RawIds.changelog));
+			CharSequence changelog = DialogFactory.readText(getResources().openRawResource(R.raw.changelog));
 			builder.setMessage(changelog);
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
-			builder.setTitle(StringIds.changelogTitle);
+			builder.setTitle(R.string.changelogTitle);
 			dialog = builder.create();
 			break;
 		case 5:
@@ -377,7 +377,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			// 5 parts reads "3/5", and a part missing from the order reads "0/5".
 			int idx = playback.getCurrentPart();
 			String content = SongLoader.getInstance().getInfo() + "\n<br><b>"
-					+ getResources().getString(StringIds.partLabel) + " "
+					+ getResources().getString(R.string.partLabel) + " "
 					+ (SongLoader.getInstance().getPartOrder().indexOf(Integer.valueOf(idx)) + 1) + "/"
 					+ SongLoader.getInstance().getPartOrder().size() + "</b><br>\n"
 					+ SongLoader.getInstance().getPartText(idx);
@@ -437,12 +437,12 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if (Preferences.getKey(StringIds.displayOptionKey).equals(key)) {
+		if (Preferences.getKey(R.string.displayOptionKey).equals(key)) {
 			// The display option is stored as a string and parsed here. A non-numeric value throws
 			// NumberFormatException.
-			guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(StringIds.displayOptionKey)).intValue());
-		} else if (Preferences.getKey(StringIds.vibrationKey).equals(key)) {
-			vibrationEnabled = Preferences.getBoolean(StringIds.vibrationKey);
+			guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(R.string.displayOptionKey)).intValue());
+		} else if (Preferences.getKey(R.string.vibrationKey).equals(key)) {
+			vibrationEnabled = Preferences.getBoolean(R.string.vibrationKey);
 		}
 	}
 
@@ -450,8 +450,8 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	 * Any stored value other than the tactile value, including none, means VISUAL.
 	 */
 	public static InputMode getMode() {
-		String tactile = Preferences.getResourceString(StringIds.modeTactileValue);
-		String mode = Preferences.getString(StringIds.modeKey);
+		String tactile = Preferences.getResourceString(R.string.modeTactileValue);
+		String mode = Preferences.getString(R.string.modeKey);
 
 		return tactile.equals(mode) ? InputMode.TACTILE : InputMode.VISUAL;
 	}
@@ -459,12 +459,12 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	public final void setMode(InputMode m) {
 		switch (m) {
 		case VISUAL:
-			Preferences.putString(StringIds.modeKey, Preferences.getResourceString(StringIds.modeVisualValue));
+			Preferences.putString(R.string.modeKey, Preferences.getResourceString(R.string.modeVisualValue));
 			guitarView.setTouchMode(TouchMode.DISPLAY);
 			guitarView.setTouchEnabled(false);
 			break;
 		case TACTILE:
-			Preferences.putString(StringIds.modeKey, Preferences.getResourceString(StringIds.modeTactileValue));
+			Preferences.putString(R.string.modeKey, Preferences.getResourceString(R.string.modeTactileValue));
 			guitarView.setTouchMode(TouchMode.TAP);
 			guitarView.setTouchEnabled(true);
 
@@ -500,7 +500,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 	}
 
 	private void setIndexLabel(int idx) {
-		Button tv = (Button) findViewById(MenuIds.tempoButton);
+		Button tv = (Button) findViewById(R.id.tempoButton);
 		tv.setText(String.valueOf(idx));
 	}
 

@@ -7,6 +7,6 @@ public class JimiTabsApplication extends GuitarApplication {
 
 	@Override
 	public int[] getConfig() {
-		return new int[] { PreferencesXmlIds.preferences };
+		return new int[] { R.xml.preferences };
 	}
 }

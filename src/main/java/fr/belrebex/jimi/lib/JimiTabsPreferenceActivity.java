@@ -13,19 +13,19 @@ public class JimiTabsPreferenceActivity extends LimitedPreferenceActivity {
 	private Preference vibrationPreference;
 
 	private static final int[] limitedKeys = new int[] {
-		StringIds.displayOptionKey
+		R.string.displayOptionKey
 	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		modePreference = findPreference(getResources().getString(StringIds.detailModeKey));
-		detailPreference = findPreference(getResources().getString(StringIds.detailOptionKey));
-		vibrationPreference = findPreference(getResources().getString(StringIds.vibrationKey));
+		modePreference = findPreference(getResources().getString(R.string.detailModeKey));
+		detailPreference = findPreference(getResources().getString(R.string.detailOptionKey));
+		vibrationPreference = findPreference(getResources().getString(R.string.vibrationKey));
 
 		// Initial visibility follows the stored detail mode.
-		updateDetailVisibility(Preferences.getString(StringIds.detailModeKey));
+		updateDetailVisibility(Preferences.getString(R.string.detailModeKey));
 
 		modePreference.setOnPreferenceChangeListener(new ModeChangeListener(this));
 	}
@@ -35,7 +35,7 @@ public class JimiTabsPreferenceActivity extends LimitedPreferenceActivity {
 	 * the value equals the shown value.
 	 */
 	final void updateDetailVisibility(Object newValue) {
-		if (getResources().getString(StringIds.detailModeShownValue).equals(newValue)) {
+		if (getResources().getString(R.string.detailModeShownValue).equals(newValue)) {
 			getPreferenceScreen().addPreference(detailPreference);
 			getPreferenceScreen().addPreference(vibrationPreference);
 		} else {
@@ -51,7 +51,7 @@ public class JimiTabsPreferenceActivity extends LimitedPreferenceActivity {
 
 	@Override
 	protected final int getPreferencesResource() {
-		return PreferencesXmlIds.preferences;
+		return R.xml.preferences;
 	}
 
 }

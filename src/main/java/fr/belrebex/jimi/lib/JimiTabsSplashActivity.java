@@ -16,7 +16,7 @@ public class JimiTabsSplashActivity extends GuitarActivity {
 
 	@Override
 	protected final int getLayoutResource() {
-		return SplashIds.splash;
+		return R.layout.splash;
 	}
 
 }

@@ -24,8 +24,8 @@ public class LoadSongTask extends AsyncTask<Void, Void, SongLoader> {
 	protected SongLoader doInBackground(Void... params) {
 		if (SongLoader.getInstance().getTitle() == null) {
 			try {
-				return SongLoader.parse(activity.getResources().openRawResource(RawIds.demoTab1),
-						activity.getString(StringIds.demoTabTitle1));
+				return SongLoader.parse(activity.getResources().openRawResource(R.raw.demo_tab1),
+						activity.getString(R.string.demoTabTitle1));
 			} catch (IOException e) {
 				Log.report(e);
 			}

@@ -38,9 +38,9 @@ public abstract class PlayActivity extends Activity {
 		}
 
 		// Shown once after each version change.
-		if (!GuitarApplication.getVersion().equals(Preferences.getString(StringIds.prefLastVersion))) {
+		if (!GuitarApplication.getVersion().equals(Preferences.getString(R.string.prefLastVersion))) {
 			showDialog(2);
-			Preferences.setString(StringIds.prefLastVersion, GuitarApplication.getVersion());
+			Preferences.setString(R.string.prefLastVersion, GuitarApplication.getVersion());
 		}
 	}
 
@@ -72,15 +72,15 @@ public abstract class PlayActivity extends Activity {
 
 			case 2:
 				b.setIcon(android.R.drawable.ic_dialog_info);
-				b.setTitle(StringIds.versionNotesTitle);
-				b.setMessage(DialogFactory.readText(getResources().openRawResource(RawIds.versionNotes)));
+				b.setTitle(R.string.versionNotesTitle);
+				b.setMessage(DialogFactory.readText(getResources().openRawResource(R.raw.version_notes)));
 				b.setNeutralButton(android.R.string.ok, null);
 				createdDialog = b.create();
 				break;
 
 			case 3:
 				b.setIcon(android.R.drawable.ic_dialog_alert);
-				b.setTitle(StringIds.errorTitle);
+				b.setTitle(R.string.errorTitle);
 				// A message is set so the dialog has a message view. onPrepareDialog replaces it
 				// with dialogMessage each time dialog 3 or 6 is shown.
 				b.setMessage("");
@@ -90,8 +90,8 @@ public abstract class PlayActivity extends Activity {
 
 			case 7:
 				b.setIcon(android.R.drawable.ic_dialog_alert);
-				b.setTitle(StringIds.confirmTitle);
-				b.setMessage(StringIds.confirmMessage);
+				b.setTitle(R.string.confirmTitle);
+				b.setMessage(R.string.confirmMessage);
 				b.setNegativeButton(android.R.string.no, null);
 				b.setPositiveButton(android.R.string.yes, new ExitDeclineListener(this));
 				createdDialog = b.create();
@@ -99,10 +99,10 @@ public abstract class PlayActivity extends Activity {
 
 			case 5:
 				b.setIcon(android.R.drawable.ic_dialog_info);
-				b.setTitle(StringIds.unlockTitle);
-				b.setMessage(StringIds.unlockMessage);
-				b.setPositiveButton(StringIds.unlockButton, new ExitConfirmListener(this));
-				b.setNegativeButton(StringIds.declineButton, null);
+				b.setTitle(R.string.unlockTitle);
+				b.setMessage(R.string.unlockMessage);
+				b.setPositiveButton(R.string.unlockButton, new ExitConfirmListener(this));
+				b.setNegativeButton(R.string.declineButton, null);
 				createdDialog = b.create();
 				break;
 
@@ -154,101 +154,101 @@ public abstract class PlayActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		getMenuInflater().inflate(MenuIds2.play, menu);
+		getMenuInflater().inflate(R.menu.play, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(final Menu menu) {
-		menu.findItem(MenuIds.menuSupport).setVisible(GuitarApplication.isUnlocked());
+		menu.findItem(R.id.menuSupport).setVisible(GuitarApplication.isUnlocked());
 		// The guitars item is shown only while the stored current play equals the free play value
 		// written by startFreePlay.
-		menu.findItem(MenuIds.menuGuitars).setVisible(Preferences.getStoredString(StringIds.freePlayValue).equals(Preferences.getString(StringIds.prefCurrentPlay)));
+		menu.findItem(R.id.menuGuitars).setVisible(Preferences.getStoredString(R.string.freePlayValue).equals(Preferences.getString(R.string.prefCurrentPlay)));
 
-		SubMenu guitarSubMenu = menu.findItem(MenuIds.menuModes).getSubMenu();
+		SubMenu guitarSubMenu = menu.findItem(R.id.menuModes).getSubMenu();
 		// PlayMode.mode 0 to 9 maps to menuMode0 to menuMode9. Any other value leaves no mode
 		// checked.
 		switch (PlayMode.mode) {
 		case 0:
-			guitarSubMenu.findItem(MenuIds.menuMode0).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode0).setChecked(true);
 			break;
 		case 1:
-			guitarSubMenu.findItem(MenuIds.menuMode1).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode1).setChecked(true);
 			break;
 		case 2:
-			guitarSubMenu.findItem(MenuIds.menuMode2).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode2).setChecked(true);
 			break;
 		case 3:
-			guitarSubMenu.findItem(MenuIds.menuMode3).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode3).setChecked(true);
 			break;
 		case 4:
-			guitarSubMenu.findItem(MenuIds.menuMode4).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode4).setChecked(true);
 			break;
 		case 5:
-			guitarSubMenu.findItem(MenuIds.menuMode5).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode5).setChecked(true);
 			break;
 		case 6:
-			guitarSubMenu.findItem(MenuIds.menuMode6).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode6).setChecked(true);
 			break;
 		case 7:
-			guitarSubMenu.findItem(MenuIds.menuMode7).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode7).setChecked(true);
 			break;
 		case 8:
-			guitarSubMenu.findItem(MenuIds.menuMode8).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode8).setChecked(true);
 			break;
 		case 9:
-			guitarSubMenu.findItem(MenuIds.menuMode9).setChecked(true);
+			guitarSubMenu.findItem(R.id.menuMode9).setChecked(true);
 			break;
 		default:
 			break;
 		}
 
-		final SubMenu preferenceSubMenu = menu.findItem(MenuIds.menuOptions).getSubMenu();
+		final SubMenu preferenceSubMenu = menu.findItem(R.id.menuOptions).getSubMenu();
 
 		// Free play and chord play are tested first, so any other subclass gets the song play
 		// menu.
 		if (this instanceof FreePlayActivity) {
-			menu.findItem(MenuIds.menuSongs).setVisible(false);
-			menu.findItem(MenuIds.menuFreePlay).setChecked(true);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupFreePlayOptions, true);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupChordPlayOptions, false);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupSongPlayOptions, false);
+			menu.findItem(R.id.menuSongs).setVisible(false);
+			menu.findItem(R.id.menuFreePlay).setChecked(true);
+			preferenceSubMenu.setGroupVisible(R.id.groupFreePlayOptions, true);
+			preferenceSubMenu.setGroupVisible(R.id.groupChordPlayOptions, false);
+			preferenceSubMenu.setGroupVisible(R.id.groupSongPlayOptions, false);
 
 			preferenceSubMenu.findItem(
-					MenuIds.freePlayOptionItem)
-					.setChecked(Preferences.getBoolean(StringIds.prefFreePlayOption));
+					R.id.freePlayOptionItem)
+					.setChecked(Preferences.getBoolean(R.string.prefFreePlayOption));
 		} else if (this instanceof ChordPlayActivity) {
-			menu.findItem(MenuIds.menuSongs).setTitle(StringIds.chordMenuTitle);
+			menu.findItem(R.id.menuSongs).setTitle(R.string.chordMenuTitle);
 			// In chord play, the songs entry is retitled and its song submenu is emptied.
-			menu.findItem(MenuIds.menuSongs).getSubMenu().clear();
-			menu.findItem(MenuIds.menuChordPlay).setChecked(true);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupFreePlayOptions, false);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupChordPlayOptions, true);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupSongPlayOptions, false);
+			menu.findItem(R.id.menuSongs).getSubMenu().clear();
+			menu.findItem(R.id.menuChordPlay).setChecked(true);
+			preferenceSubMenu.setGroupVisible(R.id.groupFreePlayOptions, false);
+			preferenceSubMenu.setGroupVisible(R.id.groupChordPlayOptions, true);
+			preferenceSubMenu.setGroupVisible(R.id.groupSongPlayOptions, false);
 
 			preferenceSubMenu.findItem(
-					MenuIds.chordPlayOptionItem)
-					.setChecked(Preferences.getBoolean(StringIds.prefChordPlayOption));
+					R.id.chordPlayOptionItem)
+					.setChecked(Preferences.getBoolean(R.string.prefChordPlayOption));
 		} else {
-			menu.findItem(MenuIds.menuSongPlay).setChecked(true);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupFreePlayOptions, false);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupChordPlayOptions, false);
-			preferenceSubMenu.setGroupVisible(MenuIds.groupSongPlayOptions, true);
+			menu.findItem(R.id.menuSongPlay).setChecked(true);
+			preferenceSubMenu.setGroupVisible(R.id.groupFreePlayOptions, false);
+			preferenceSubMenu.setGroupVisible(R.id.groupChordPlayOptions, false);
+			preferenceSubMenu.setGroupVisible(R.id.groupSongPlayOptions, true);
 
-			preferenceSubMenu.findItem(MenuIds.songPlayOptionItem).setChecked(Preferences.getBoolean(StringIds.prefSongPlayOption));
-			preferenceSubMenu.findItem(MenuIds.songOptionItem).setChecked(Preferences.getBoolean(StringIds.prefSongOption));
+			preferenceSubMenu.findItem(R.id.songPlayOptionItem).setChecked(Preferences.getBoolean(R.string.prefSongPlayOption));
+			preferenceSubMenu.findItem(R.id.songOptionItem).setChecked(Preferences.getBoolean(R.string.prefSongOption));
 			// The sub option can be toggled only while the song option is on.
-			preferenceSubMenu.findItem(MenuIds.songSubOptionItem).setEnabled(Preferences.getBoolean(StringIds.prefSongOption));
-			preferenceSubMenu.findItem(MenuIds.songSubOptionItem).setChecked(Preferences.getBoolean(StringIds.prefSongSubOption));
-			preferenceSubMenu.findItem(MenuIds.songExtraOptionItem).setChecked(Preferences.getBoolean(StringIds.prefSongExtraOption));
+			preferenceSubMenu.findItem(R.id.songSubOptionItem).setEnabled(Preferences.getBoolean(R.string.prefSongOption));
+			preferenceSubMenu.findItem(R.id.songSubOptionItem).setChecked(Preferences.getBoolean(R.string.prefSongSubOption));
+			preferenceSubMenu.findItem(R.id.songExtraOptionItem).setChecked(Preferences.getBoolean(R.string.prefSongExtraOption));
 
-			SubMenu songFileSubMenu = menu.findItem(MenuIds.menuSongs).getSubMenu();
+			SubMenu songFileSubMenu = menu.findItem(R.id.menuSongs).getSubMenu();
 			// Enabled only once a search has cached a non-empty result set.
-			songFileSubMenu.findItem(MenuIds.menuSearchResults).setEnabled(SearchActivityAbstract.searchResults != null);
+			songFileSubMenu.findItem(R.id.menuSearchResults).setEnabled(SearchActivityAbstract.searchResults != null);
 
 			String state = Environment.getExternalStorageState();
 			// A song file can be picked only with external storage mounted; read-only counts.
-			songFileSubMenu.findItem(MenuIds.menuSongFile).setEnabled(
+			songFileSubMenu.findItem(R.id.menuSongFile).setEnabled(
 					Environment.MEDIA_MOUNTED.equals(state)
 							|| Environment.MEDIA_MOUNTED_READ_ONLY.equals(state));
 		}
@@ -262,29 +262,29 @@ public abstract class PlayActivity extends Activity {
 		boolean itemHandled = true;
 
 		final int id = item.getItemId();
-		if (id == MenuIds.menuFreePlay) {
+		if (id == R.id.menuFreePlay) {
 			// A mode that is already checked is not restarted.
 			if (!item.isChecked()) {
 				item.setChecked(true);
 				startFreePlay(this);
 			}
-		} else if (id == MenuIds.menuChordPlay) {
+		} else if (id == R.id.menuChordPlay) {
 			if (!item.isChecked()) {
 				item.setChecked(true);
 				startChordPlay(this);
 			}
-		} else if (id == MenuIds.menuSongPlay) {
+		} else if (id == R.id.menuSongPlay) {
 			if (!item.isChecked()) {
 				item.setChecked(true);
 				startSongPlay(this, null, null);
 			}
-		} else if (id == MenuIds.menuGuitars) {
+		} else if (id == R.id.menuGuitars) {
 			startActivity(new Intent(this, GuitarListActivity.class));
 		}
 		// Guitar modes.
-		else if (id == MenuIds.menuMode0 || id == MenuIds.menuMode1 || id == MenuIds.menuMode2 || id == MenuIds.menuMode3
-				|| id == MenuIds.menuMode4 || id == MenuIds.menuMode5 || id == MenuIds.menuMode6 || id == MenuIds.menuMode7
-				|| id == MenuIds.menuMode8 || id == MenuIds.menuMode9) {
+		else if (id == R.id.menuMode0 || id == R.id.menuMode1 || id == R.id.menuMode2 || id == R.id.menuMode3
+				|| id == R.id.menuMode4 || id == R.id.menuMode5 || id == R.id.menuMode6 || id == R.id.menuMode7
+				|| id == R.id.menuMode8 || id == R.id.menuMode9) {
 
 			int item2 = item.getItemId();
 
@@ -292,62 +292,62 @@ public abstract class PlayActivity extends Activity {
 			if (!GuitarApplication.isUnlocked()) {
 				showDialog(4);
 			} else {
-				if (item2 == MenuIds.menuMode0) {
+				if (item2 == R.id.menuMode0) {
 					PlayMode.mode = 0;
-				} else if (item2 == MenuIds.menuMode1) {
+				} else if (item2 == R.id.menuMode1) {
 					PlayMode.mode = 1;
-				} else if (item2 == MenuIds.menuMode2) {
+				} else if (item2 == R.id.menuMode2) {
 					PlayMode.mode = 2;
-				} else if (item2 == MenuIds.menuMode3) {
+				} else if (item2 == R.id.menuMode3) {
 					PlayMode.mode = 3;
-				} else if (item2 == MenuIds.menuMode4) {
+				} else if (item2 == R.id.menuMode4) {
 					PlayMode.mode = 4;
-				} else if (item2 == MenuIds.menuMode5) {
+				} else if (item2 == R.id.menuMode5) {
 					PlayMode.mode = 5;
-				} else if (item2 == MenuIds.menuMode6) {
+				} else if (item2 == R.id.menuMode6) {
 					PlayMode.mode = 6;
-				} else if (item2 == MenuIds.menuMode7) {
+				} else if (item2 == R.id.menuMode7) {
 					PlayMode.mode = 7;
-				} else if (item2 == MenuIds.menuMode8) {
+				} else if (item2 == R.id.menuMode8) {
 					PlayMode.mode = 8;
-				} else if (item2 == MenuIds.menuMode9) {
+				} else if (item2 == R.id.menuMode9) {
 					PlayMode.mode = 9;
 				}
 			}
 			item.setChecked(true);
 		}
-		else if (id == MenuIds.menuSongList) {
+		else if (id == R.id.menuSongList) {
 			startActivity(new Intent(this, SongListActivity.class));
 		}
-		else if (id == MenuIds.menuSongFile) {
+		else if (id == R.id.menuSongFile) {
 			if (GuitarApplication.isUnlocked()) {
 				startActivity(new Intent(this, SongFileActivity.class));
 			} else {
 				showDialog(4);
 			}
-		} else if (id == MenuIds.menuSearch) {
+		} else if (id == R.id.menuSearch) {
 			onSearchRequested();
-		} else if (id == MenuIds.menuSearchResults) {
+		} else if (id == R.id.menuSearchResults) {
 			startActivity(new Intent(SearchActivityAbstract.searchAction));
-		} else if (id == MenuIds.menuWebsite) {
+		} else if (id == R.id.menuWebsite) {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://guitar.example/")));
-		} else if (id == MenuIds.menuShowInfo) {
+		} else if (id == R.id.menuShowInfo) {
 			GuitarApplication.showInfo();
-		} else if (id == MenuIds.menuVersionNotes) {
+		} else if (id == R.id.menuVersionNotes) {
 			showDialog(2);
-		} else if (id == MenuIds.menuSupport) {
+		} else if (id == R.id.menuSupport) {
 			// Subject reads "<app name> <version> support".
 			GuitarApplication.showSupportMessage(this,
-					String.format("%s %s support", getResources().getString(StringIds.appName), GuitarApplication.getVersion()),
-					getResources().getString(StringIds.supportMessage));
-		} else if (id == MenuIds.menuConfirm) {
+					String.format("%s %s support", getResources().getString(R.string.app_name), GuitarApplication.getVersion()),
+					getResources().getString(R.string.supportMessage));
+		} else if (id == R.id.menuConfirm) {
 			showDialog(7);
-		} else if (id == MenuIds.menuDialogInfo) {
+		} else if (id == R.id.menuDialogInfo) {
 			showDialog(1);
-		} else if (id == MenuIds.menuPreferences) {
+		} else if (id == R.id.menuPreferences) {
 			startActivity(new Intent(this, GuitarPreferenceActivity.class));
-		} else if (id == MenuIds.menuTune) {
+		} else if (id == R.id.menuTune) {
 			startActivity(new Intent(this, TuneActivity.class));
 		} else {
 			itemHandled = super.onOptionsItemSelected(item);
@@ -375,7 +375,7 @@ public abstract class PlayActivity extends Activity {
 		// created.
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// Written before starting so onPrepareOptionsMenu sees the new mode.
-		Preferences.setString(StringIds.prefCurrentPlay, Preferences.getStoredString(StringIds.freePlayValue));
+		Preferences.setString(R.string.prefCurrentPlay, Preferences.getStoredString(R.string.freePlayValue));
 		context.startActivity(i);
 	}
 
@@ -391,7 +391,7 @@ public abstract class PlayActivity extends Activity {
 
 		Intent i = new Intent(context, ChordPlayActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		Preferences.setString(StringIds.prefCurrentPlay, Preferences.getStoredString(StringIds.chordPlayValue));
+		Preferences.setString(R.string.prefCurrentPlay, Preferences.getStoredString(R.string.chordPlayValue));
 		context.startActivity(i);
 	}
 
@@ -419,7 +419,7 @@ public abstract class PlayActivity extends Activity {
 			i.putExtra("EXTRA_TITLE", title);
 		}
 
-		Preferences.setString(StringIds.prefCurrentPlay, Preferences.getStoredString(StringIds.songPlayValue));
+		Preferences.setString(R.string.prefCurrentPlay, Preferences.getStoredString(R.string.songPlayValue));
 		context.startActivity(i);
 	}
 }

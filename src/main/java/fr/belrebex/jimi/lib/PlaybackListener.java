@@ -31,6 +31,6 @@ public class PlaybackListener {
 		}
 		JimiTabsActivity.updateLoopLabels(activity);
 		activity.indexButton.setText(String.valueOf(song.getPartOrder().indexOf(part) + 1));
-		((Button) activity.findViewById(MenuIds.tempoButton)).setText(String.valueOf(song.getTempo()));
+		((Button) activity.findViewById(R.id.tempoButton)).setText(String.valueOf(song.getTempo()));
 	}
 }

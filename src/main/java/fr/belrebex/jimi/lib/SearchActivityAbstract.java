@@ -88,7 +88,7 @@ public abstract class SearchActivityAbstract extends ListActivity {
 				.trim().replaceAll(" +", " ").toLowerCase();
 
 		final ProgressDialog d = ProgressDialog.show(this,
-				getResources().getString(StringIds.searchingTitle), query);
+				getResources().getString(R.string.searchingTitle), query);
 
 		final SearchCallback callback = new SearchCallback(this, d);
 
@@ -122,14 +122,14 @@ public abstract class SearchActivityAbstract extends ListActivity {
 
 		case 2:
 			b.setView(queryField);
-			b.setTitle(StringIds.searchTitle);
+			b.setTitle(R.string.searchTitle);
 			b.setPositiveButton(android.R.string.ok, new SearchOkListener(this));
 			b.setNegativeButton(android.R.string.cancel, new SearchCancelListener(this));
 			created = b.create();
 			break;
 
 		case 1:
-			b.setTitle(StringIds.clearHistory);
+			b.setTitle(R.string.clearHistory);
 			b.setNegativeButton(android.R.string.no, new ClearHistoryNoListener(this));
 			b.setPositiveButton(android.R.string.yes, new ClearHistoryYesListener(this));
 			created = b.create();
@@ -137,15 +137,15 @@ public abstract class SearchActivityAbstract extends ListActivity {
 
 		case 3:
 			b.setIcon(android.R.drawable.ic_dialog_alert);
-			b.setTitle(StringIds.errorTitle);
-			b.setMessage(getResources().getString(StringIds.searchErrorMessage));
+			b.setTitle(R.string.errorTitle);
+			b.setMessage(getResources().getString(R.string.searchErrorMessage));
 			b.setNeutralButton(android.R.string.ok, new NoResultsListener(this));
 			created = b.create();
 			break;
 
 		case 4:
 			b.setIcon(android.R.drawable.ic_dialog_info);
-			b.setMessage(getResources().getString(StringIds.noResultsMessage));
+			b.setMessage(getResources().getString(R.string.noResultsMessage));
 			b.setNeutralButton(android.R.string.ok, new NoMatchListener(this));
 			created = b.create();
 			break;
@@ -160,7 +160,7 @@ public abstract class SearchActivityAbstract extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		getMenuInflater().inflate(MenuIds2.search, menu);
+		getMenuInflater().inflate(R.menu.search, menu);
 		return true;
 	}
 
@@ -170,9 +170,9 @@ public abstract class SearchActivityAbstract extends ListActivity {
 		boolean itemHandled = true;
 
 		final int id = item.getItemId();
-		if (id == MenuIds.menuNewSearch) {
+		if (id == R.id.menuNewSearch) {
 			onSearchRequested();
-		} else if (id == MenuIds.menuClearHistory) {
+		} else if (id == R.id.menuClearHistory) {
 			showDialog(1);
 		} else {
 			itemHandled = super.onOptionsItemSelected(item);

@@ -26,7 +26,7 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 	};
 
 	public static String getAuthority() {
-		return GuitarApplication.getContext().getResources().getString(StringIds.searchAuthority);
+		return GuitarApplication.getContext().getResources().getString(R.string.searchAuthority);
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 		if (null != SearchActivityAbstract.searchResults && 0 < SearchActivityAbstract.searchResults.length) {
 
 			result.addRow(new Object[] { position++, //
-					getContext().getResources().getString(StringIds.cachedResults), //
+					getContext().getResources().getString(R.string.cachedResults), //
 					null, //
 					null, //
-					IconIds.cachedResults, //
+					R.drawable.cached_results, //
 					Intent.ACTION_VIEW, //
 					"cache" //
 			});
@@ -67,7 +67,7 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 							.getColumnIndex(SearchManager.SUGGEST_COLUMN_FORMAT)),
 					previousQueries.getString(previousQueries
 							.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)),
-					IconIds.recentQuery, //
+					R.drawable.recent_query, //
 					null, //
 					null //
 					});
@@ -79,10 +79,10 @@ public abstract class SearchRecentProviderAbstract extends SearchRecentSuggestio
 			// Added only when there are recent queries. Its "clear" extra opens the confirm
 			// dialog.
 			result.addRow(new Object[] { position++,
-					getContext().getResources().getString(StringIds.clearHistory), //
+					getContext().getResources().getString(R.string.clearHistory), //
 					null, //
 					null, //
-					IconIds.clearHistory, //
+					R.drawable.clear_history, //
 					Intent.ACTION_VIEW, //
 					"clear" //
 			});

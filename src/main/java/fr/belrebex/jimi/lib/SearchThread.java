@@ -32,7 +32,7 @@ public class SearchThread extends Thread {
 
 	/** The server's address for a request of this screen's search tag. */
 	static String getServerUrl(SearchActivityAbstract activity, String request) throws IOException {
-		return activity.getString(StringIds.searchServer) + "?tag=" + URLEncoder.encode(activity.getSearchTag(), "UTF-8")
+		return activity.getString(R.string.searchServer) + "?tag=" + URLEncoder.encode(activity.getSearchTag(), "UTF-8")
 				+ "&" + request;
 	}
 

@@ -191,7 +191,7 @@ public class SongLoader {
 	 * The built-in song is the one shown on the first start.
 	 */
 	static boolean isBuiltIn(String title) {
-		return GuitarApplication.getContext().getString(StringIds.demoTabTitle1).equals(title);
+		return GuitarApplication.getContext().getString(R.string.demoTabTitle1).equals(title);
 	}
 
 	static boolean hasTabDirectory(Context context) {
@@ -199,7 +199,7 @@ public class SongLoader {
 	}
 
 	static String getTabDirectory(Context context) {
-		return Preferences.getString(StringIds.prefLastTabFolder);
+		return Preferences.getString(R.string.prefLastTabFolder);
 	}
 
 	public String getTitle() {

@@ -13,11 +13,11 @@ public class TabDemoListActivity extends ListActivity {
 	 * Parallel to titleIds: index i of both arrays names the same demo, and the list position
 	 * indexes both.
 	 */
-	static final int[] rawResIds = { RawIds.demoTab2, RawIds.demoTab7, RawIds.demoTab4,
-			RawIds.demoTab1, RawIds.demoTab5, RawIds.demoTab6, RawIds.demoTab3, RawIds.demoTab8 };
+	static final int[] rawResIds = { R.raw.demo_tab2, R.raw.demo_tab7, R.raw.demo_tab4,
+			R.raw.demo_tab1, R.raw.demo_tab5, R.raw.demo_tab6, R.raw.demo_tab3, R.raw.demo_tab8 };
 	
-	static final int[] titleIds = { StringIds.demoTabTitle2, StringIds.demoTabTitle7, StringIds.demoTabTitle4,
-			StringIds.demoTabTitle1, StringIds.demoTabTitle5, StringIds.demoTabTitle6, StringIds.demoTabTitle3, StringIds.demoTabTitle8 };
+	static final int[] titleIds = { R.string.demoTabTitle2, R.string.demoTabTitle7, R.string.demoTabTitle4,
+			R.string.demoTabTitle1, R.string.demoTabTitle5, R.string.demoTabTitle6, R.string.demoTabTitle3, R.string.demoTabTitle8 };
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {

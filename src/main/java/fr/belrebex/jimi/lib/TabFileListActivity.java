@@ -43,7 +43,7 @@ public class TabFileListActivity extends FileListActivity {
 		// Files under the app's internal directory cannot be browsed out of.
 		if (getFirstFile().getAbsolutePath().startsWith(getFilesDir().getAbsolutePath())) {
 			disableBrowsing();
-			Toast.makeText(this, StringIds.internalStorageNotice, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.internalStorageNotice, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -60,19 +60,19 @@ public class TabFileListActivity extends FileListActivity {
 					PlaybackController.getInstance().stop();
 					SongLoader.load(this, new FileInputStream(file), file.getName());
 					// The file's folder is remembered for the next visit.
-					Preferences.putString(StringIds.prefLastTabFolder, file.getParentFile().getAbsolutePath());
+					Preferences.putString(R.string.prefLastTabFolder, file.getParentFile().getAbsolutePath());
 					setResult(Activity.RESULT_OK);
 				} catch (FileNotFoundException e) {
 					errorMessage = e.getMessage();
 					showDialog(1);
 				}
-			} else if (pendingAction == MenuIds.menuDelete) {
+			} else if (pendingAction == R.id.menuDelete) {
 				if (!file.delete()) {
 					errorMessage = file.getPath();
 					showDialog(1);
 				}
 				((BaseAdapter) getListAdapter()).notifyDataSetChanged();
-			} else if (pendingAction == MenuIds.menuRename) {
+			} else if (pendingAction == R.id.menuRename) {
 				showDialog(3);
 			}
 		}
@@ -91,7 +91,7 @@ public class TabFileListActivity extends FileListActivity {
 		switch (id) {
 
 		case 1:
-			builder.setTitle(StringIds.errorTitle);
+			builder.setTitle(R.string.errorTitle);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			// A message is set so the dialog has a message view that onPrepareDialog can fill with
 			// errorMessage.
@@ -105,8 +105,8 @@ public class TabFileListActivity extends FileListActivity {
 			break;
 
 		case 3:
-			builder.setTitle(StringIds.rename);
-			builder.setIcon(IconIds.rename);
+			builder.setTitle(R.string.rename);
+			builder.setIcon(R.drawable.rename);
 			builder.setView(nameField);
 			builder.setPositiveButton(android.R.string.ok, new FileRenameListener(this));
 			builder.setNegativeButton(android.R.string.cancel, null);
@@ -138,8 +138,8 @@ public class TabFileListActivity extends FileListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 
-		menu.add(Menu.NONE, MenuIds.menuRename, Menu.NONE, StringIds.rename).setIcon(IconIds.rename);
-		menu.add(Menu.NONE, MenuIds.menuDelete, Menu.NONE, StringIds.delete).setIcon(IconIds.delete);
+		menu.add(Menu.NONE, R.id.menuRename, Menu.NONE, R.string.rename).setIcon(R.drawable.rename);
+		menu.add(Menu.NONE, R.id.menuDelete, Menu.NONE, R.string.delete).setIcon(R.drawable.delete);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -166,7 +166,7 @@ public class TabFileListActivity extends FileListActivity {
 
 		// The delete layout applies to files only. The rename layout applies to every entry,
 		// directories included.
-		return pendingAction == MenuIds.menuDelete && !file.isDirectory()	? FileMenuIds.deleteItem
-				: pendingAction == MenuIds.menuRename	? FileMenuIds.renameItem : super.getItemLayout(position,	file);
+		return pendingAction == R.id.menuDelete && !file.isDirectory()	? R.layout.delete_item
+				: pendingAction == R.id.menuRename	? R.layout.rename_item : super.getItemLayout(position,	file);
 	}
 }

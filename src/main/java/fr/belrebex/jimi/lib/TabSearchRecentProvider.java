@@ -5,7 +5,7 @@ public class TabSearchRecentProvider extends SearchRecentProviderAbstract {
 
 	@Override
 	public boolean onCreate() {
-		setupSuggestions(getContext().getString(StringIds.searchAuthority), DATABASE_MODE_QUERIES);
+		setupSuggestions(getContext().getString(R.string.searchAuthority), DATABASE_MODE_QUERIES);
 		return super.onCreate();
 	}
 }

@@ -24,31 +24,31 @@ public class TempoActivity extends Activity
 		// The bar covers tempos from steppings to twice the base tempo. For example, a base tempo
 		// of 120 gives steps of 15, a top tempo of 240 and a bar maximum of 225, so progress 0
 		// means tempo 15.
-		setContentView(FileMenuIds.tempo);
-		TextView valueView = (TextView) findViewById(MenuIds.tempoValue);
+		setContentView(R.layout.tempo);
+		TextView valueView = (TextView) findViewById(R.id.tempoValue);
 		valueView.setText(String.valueOf(tempo));
 
-		SeekBar bar = (SeekBar) findViewById(MenuIds.tempoSeekBar);
+		SeekBar bar = (SeekBar) findViewById(R.id.tempoSeekBar);
 		bar.setMax(max - steppings);
 		// The bar's progress is offset by steppings because a SeekBar always starts at 0.
 		bar.setProgress(tempo - steppings);
 
-		final View decrement = findViewById(MenuIds.decrement);
+		final View decrement = findViewById(R.id.decrement);
 		decrement.setOnClickListener(new ToStepDown(this, steppings, valueView, bar));
 
-		final View resetbutton = findViewById(MenuIds.resetbutton);
+		final View resetbutton = findViewById(R.id.resetbutton);
 		resetbutton.setOnClickListener(new ToReset(this, max, valueView, bar, steppings));
 
-		final View increment = findViewById(MenuIds.increment);
+		final View increment = findViewById(R.id.increment);
 		increment.setOnClickListener(new ToStepUp(this, valueView, bar, steppings));
 
 		bar.setOnSeekBarChangeListener(new ToSeek(this, steppings, valueView));
 
-		final View back = findViewById(MenuIds.back);
+		final View back = findViewById(R.id.back);
 		back.setOnClickListener(new ToBack(this));
 
-		CheckBox showTrackCheckBox = (CheckBox)findViewById(MenuIds.showTrackCheckBox);
-		CheckBox scrollCheckBox = (CheckBox)findViewById(MenuIds.scrollCheckBox);
+		CheckBox showTrackCheckBox = (CheckBox)findViewById(R.id.showTrackCheckBox);
+		CheckBox scrollCheckBox = (CheckBox)findViewById(R.id.scrollCheckBox);
 		// Both boxes are hidden on this screen, but their listener is still attached.
 		showTrackCheckBox.setVisibility(View.GONE);
 		scrollCheckBox.setVisibility(View.GONE);

@@ -25,12 +25,12 @@ public class TrackActivity extends ListActivity
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		RadioButton button = (RadioButton)v.findViewById(MenuIds.trackRadioButton);
+		RadioButton button = (RadioButton)v.findViewById(R.id.trackRadioButton);
 		button.setChecked(true);
 		// The padding is set again after the background because a background drawable can replace
 		// the view's padding.
-		v.setBackgroundResource(IconIds.selectedItemBackground);
-		int padding = getResources().getDimensionPixelSize(DimenIds.itemPadding);
+		v.setBackgroundResource(R.drawable.selected_item_background);
+		int padding = getResources().getDimensionPixelSize(R.dimen.itemPadding);
 		v.setPadding(padding, padding, padding, padding);
 		// The list position is mapped through the part order, so rows need not match part
 		// numbers.

@@ -39,10 +39,10 @@ public class TrackAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(FileMenuIds.trackItem, parent, false);
+		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.track_item, parent, false);
 		int part = (Integer) getItem(position);
 		((TextView) row.findViewById(android.R.id.text1)).setText((position + 1) + ". " + song.getPartName(part));
-		((RadioButton) row.findViewById(MenuIds.trackRadioButton)).setChecked(part == PlaybackController.getInstance().getCurrentPart());
+		((RadioButton) row.findViewById(R.id.trackRadioButton)).setChecked(part == PlaybackController.getInstance().getCurrentPart());
 		return row;
 	}
 }

@@ -46,7 +46,7 @@ public class StartProgram {
 		System.out.println("Splash " + splash.getClass().getSimpleName() + " hands over to " + next.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
 				next).setup().visible().get();
-		for (int i = 0; i < 50 && main.findViewById(MenuIds.rootView).getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 50 && main.findViewById(R.id.rootView).getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -45,17 +45,17 @@ public class FrameTest {
 		runTasksInline();
 		waitFor(() -> SongLoader.getInstance().getTitle() != null);
 
-		assertEquals(main.getString(StringIds.demoTabTitle1), SongLoader.getInstance().getTitle());
+		assertEquals(main.getString(R.string.demoTabTitle1), SongLoader.getInstance().getTitle());
 		assertTrue(main.tabGrid.getAdapter().getCount() > 0);
-		assertEquals("[ 1  ", text(main, MenuIds.loopStartToggle));
-		assertEquals("| 1 |", text(main, MenuIds.positionToggle));
-		assertEquals("1", text(main, MenuIds.indexButton));
-		assertEquals(String.valueOf(SongLoader.getInstance().getTempo()), text(main, MenuIds.tempoButton));
+		assertEquals("[ 1  ", text(main, R.id.loopStartToggle));
+		assertEquals("| 1 |", text(main, R.id.positionToggle));
+		assertEquals("1", text(main, R.id.indexButton));
+		assertEquals(String.valueOf(SongLoader.getInstance().getTempo()), text(main, R.id.tempoButton));
 
 		// First start: the changelog, and under it the free-version notice, whose confirm opens the store.
-		assertTrue(message(shownDialog(StringIds.changelogTitle)).startsWith("1.0"));
-		AlertDialog notice = shownDialog(StringIds.freeVersionTitle);
-		assertEquals(main.getString(StringIds.freeVersionMessage), message(notice));
+		assertTrue(message(shownDialog(R.string.changelogTitle)).startsWith("1.0"));
+		AlertDialog notice = shownDialog(R.string.freeVersionTitle);
+		assertEquals(main.getString(R.string.freeVersionMessage), message(notice));
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("market://details?id=fr.belrebex.jimi", nextAppIntent().getDataString());
@@ -63,34 +63,34 @@ public class FrameTest {
 		// The changelog shows once per version.
 		ShadowDialog.reset();
 		startMain();
-		assertNotNull(shownDialog(StringIds.freeVersionTitle));
-		assertNull(shownDialog(StringIds.changelogTitle));
+		assertNotNull(shownDialog(R.string.freeVersionTitle));
+		assertNull(shownDialog(R.string.changelogTitle));
 	}
 
 	@Test
 	public void helpChangelogAndAboutMenus() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuAbout);
+		shadowOf(main).clickMenuItem(R.id.menuAbout);
 		String about = message(latestDialog());
 		assertTrue(about, about.contains("Tab Player Lite") && about.contains("Version: 1.0")
 				&& about.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
-		assertTrue(about, Arrays.stream(main.getResources().getStringArray(ArrayIds.quotes)).anyMatch(about::contains));
+		assertTrue(about, Arrays.stream(main.getResources().getStringArray(R.array.quotes)).anyMatch(about::contains));
 
-		shadowOf(main).clickMenuItem(MenuIds.menuChangelog);
+		shadowOf(main).clickMenuItem(R.id.menuChangelog);
 		assertTrue(message(latestDialog()).startsWith("1.0"));
 
-		shadowOf(main).clickMenuItem(MenuIds.menuHelp);
-		assertEquals(main.getString(StringIds.helpTitle), shadowOf(latestDialog()).getTitle());
+		shadowOf(main).clickMenuItem(R.id.menuHelp);
+		assertEquals(main.getString(R.string.helpTitle), shadowOf(latestDialog()).getTitle());
 	}
 
 	@Test
 	public void storeAndSupportMenus() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuStore);
+		shadowOf(main).clickMenuItem(R.id.menuStore);
 		assertEquals("market://details?id=fr.belrebex.jimi", nextAppIntent().getDataString());
 
 		// No mail app: a toast gives the address.
-		shadowOf(main).clickMenuItem(MenuIds.menuSupport);
+		shadowOf(main).clickMenuItem(R.id.menuSupport);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("support@app.example"));
 
 		ResolveInfo mail = new ResolveInfo();
@@ -98,7 +98,7 @@ public class FrameTest {
 		mail.activityInfo.packageName = "mail.app";
 		mail.activityInfo.name = "Mail";
 		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
-		shadowOf(main).clickMenuItem(MenuIds.menuSupport);
+		shadowOf(main).clickMenuItem(R.id.menuSupport);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -63,7 +63,7 @@ public class LoadTabsTest {
 		setSong("Just words\n", "empty");
 		JimiTabsActivity main = startMain();
 		assertEquals(0, main.tabGrid.getAdapter().getCount());
-		assertEquals("| 1 |", text(main, MenuIds.positionToggle));
+		assertEquals("| 1 |", text(main, R.id.positionToggle));
 		main.playback.play();
 		idle();
 		assertFalse(main.playback.isPlaying());
@@ -72,7 +72,7 @@ public class LoadTabsTest {
 	@Test
 	public void demoListLoadsThePickedDemo() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuDemoTabs);
+		shadowOf(main).clickMenuItem(R.id.menuDemoTabs);
 		TabDemoListActivity list = startNext(main, TabDemoListActivity.class);
 		assertEquals(8, list.getListAdapter().getCount());
 		for (int i = 0; i < 8; i++) {
@@ -82,7 +82,7 @@ public class LoadTabsTest {
 		waitFor(list::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		SongLoader song = SongLoader.getInstance();
-		assertEquals(list.getString(StringIds.demoTabTitle2), song.getTitle());
+		assertEquals(list.getString(R.string.demoTabTitle2), song.getTitle());
 		assertEquals(song.getLineCount(song.getPartOrder().get(0)), main.tabGrid.getAdapter().getCount());
 		FretNote first = fretboardNotes(main)[6 - song.getStringNumber(song.getPartOrder().get(0), 0, 0, 0)][0];
 		assertEquals(song.getFret(song.getPartOrder().get(0), 0, 0, 0), first.fret);
@@ -91,13 +91,13 @@ public class LoadTabsTest {
 	@Test
 	public void fileBrowserOpensFoldersLoadsFilesAndRemembersTheFolder() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuOpenFile);
+		shadowOf(main).clickMenuItem(R.id.menuOpenFile);
 		assertEquals("file:///", shadowOf(main).getNextStartedActivity().getDataString());
 
 		File sub = folder.newFolder("tabs");
 		Files.write(new File(sub, "riff.txt").toPath(), "[Riff]\ne|-5-7-|\n".getBytes("UTF-8"));
-		Preferences.putString(StringIds.prefLastTabFolder, folder.getRoot().getPath());
-		shadowOf(main).clickMenuItem(MenuIds.menuOpenFile);
+		Preferences.putString(R.string.prefLastTabFolder, folder.getRoot().getPath());
+		shadowOf(main).clickMenuItem(R.id.menuOpenFile);
 		TabFileListActivity browser = startNext(main, TabFileListActivity.class);
 		assertEquals(folder.getRoot(), browser.getFileAt(0));
 		clickRow(browser, 1);
@@ -112,13 +112,13 @@ public class LoadTabsTest {
 		browser.getAdapter().notifyDataSetChanged();
 		gone.delete();
 		clickRow(browser, 2);
-		assertTrue(message(shownDialog(StringIds.errorTitle)).contains("zz.txt"));
+		assertTrue(message(shownDialog(R.string.errorTitle)).contains("zz.txt"));
 
 		clickRow(browser, 1);
 		waitFor(browser::isFinishing);
 		assertEquals("riff.txt", SongLoader.getInstance().getTitle());
-		assertEquals(sub.getPath(), Preferences.getString(StringIds.prefLastTabFolder));
-		shadowOf(main).clickMenuItem(MenuIds.menuOpenFile);
+		assertEquals(sub.getPath(), Preferences.getString(R.string.prefLastTabFolder));
+		shadowOf(main).clickMenuItem(R.id.menuOpenFile);
 		assertEquals(Uri.parse("file://" + sub.getPath()), shadowOf(main).getNextStartedActivity().getData());
 	}
 
@@ -128,7 +128,7 @@ public class LoadTabsTest {
 		File data = new File(main.getFilesDir(), "data");
 		TabFileListActivity browser = Robolectric.buildActivity(TabFileListActivity.class,
 				new Intent().setData(Uri.parse("file://" + data.getPath()))).setup().get();
-		assertEquals(main.getString(StringIds.internalStorageNotice), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.internalStorageNotice), ShadowToast.getTextOfLatestToast());
 		clickRow(browser, 0);
 		assertEquals(data, browser.getFileAt(0));
 	}
@@ -139,20 +139,20 @@ public class LoadTabsTest {
 		File other = folder.newFile("other.txt");
 		TabFileListActivity browser = Robolectric.buildActivity(TabFileListActivity.class,
 				new Intent().setData(Uri.fromFile(folder.getRoot()))).setup().get();
-		shadowOf(browser).clickMenuItem(MenuIds.menuRename);
-		assertEquals(FileMenuIds.renameItem, browser.getItemLayout(1, tab));
+		shadowOf(browser).clickMenuItem(R.id.menuRename);
+		assertEquals(R.layout.rename_item, browser.getItemLayout(1, tab));
 		clickRow(browser, 1);
-		AlertDialog rename = shownDialog(StringIds.rename);
+		AlertDialog rename = shownDialog(R.string.rename);
 		assertEquals("old.txt", browser.nameField.getText().toString());
 		browser.nameField.setText("new.txt");
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(new File(folder.getRoot(), "new.txt").exists());
 		assertFalse(tab.exists());
-		assertEquals(FileMenuIds.fileItem, browser.getItemLayout(1, tab));
+		assertEquals(R.layout.file_item, browser.getItemLayout(1, tab));
 
-		shadowOf(browser).clickMenuItem(MenuIds.menuDelete);
-		assertEquals(FileMenuIds.deleteItem, browser.getItemLayout(2, other));
+		shadowOf(browser).clickMenuItem(R.id.menuDelete);
+		assertEquals(R.layout.delete_item, browser.getItemLayout(2, other));
 		clickRow(browser, 2);
 		assertFalse(other.exists());
 		assertEquals(2, browser.getListAdapter().getCount());
@@ -162,13 +162,13 @@ public class LoadTabsTest {
 	public void reloadIsLockedAndRereadsTheFileBehindTheCheck() throws Exception {
 		File tab = folder.newFile("song.txt");
 		Files.write(tab.toPath(), "e|-1-|\n".getBytes("UTF-8"));
-		Preferences.putString(StringIds.prefLastTabFolder, folder.getRoot().getPath());
+		Preferences.putString(R.string.prefLastTabFolder, folder.getRoot().getPath());
 		runTasksInline();
 		SongLoader.load(null, Files.newInputStream(tab.toPath()), "song.txt");
 		waitFor(() -> "song.txt".equals(SongLoader.getInstance().getTitle()));
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuReload);
-		assertNotNull(shownDialog(StringIds.info_title));
+		shadowOf(main).clickMenuItem(R.id.menuReload);
+		assertNotNull(shownDialog(R.string.info_title));
 		assertEquals(1, SongLoader.getInstance().getFret(0, 0, 0, 0));
 
 		Files.write(tab.toPath(), "e|-9-|\n".getBytes("UTF-8"));

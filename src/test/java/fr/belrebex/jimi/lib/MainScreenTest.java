@@ -38,7 +38,7 @@ public class MainScreenTest {
 	public void playMarksAndShowsEachColumnThroughThePartOrderThenStops() throws Exception {
 		SongLoader song = setSong(SONG, "song");
 		JimiTabsActivity main = startMain();
-		main.findViewById(MenuIds.positionToggle).performClick();
+		main.findViewById(R.id.positionToggle).performClick();
 		idle();
 		assertTrue(song.isPlayed(0, 0, 0, 0));
 		assertFalse(song.isPlayed(0, 0, 1, 0));
@@ -49,20 +49,20 @@ public class MainScreenTest {
 
 		beats(2);
 		assertEquals(1, main.playback.getCurrentColumn());
-		assertEquals("| 2 |", text(main, MenuIds.positionToggle));
+		assertEquals("| 2 |", text(main, R.id.positionToggle));
 		assertEquals(0xFFFFE082, ((android.graphics.drawable.ColorDrawable) main.tabGrid.getAdapter()
 				.getView(1, null, main.tabGrid).getBackground()).getColor());
 
-		main.findViewById(MenuIds.positionToggle).performClick();
+		main.findViewById(R.id.positionToggle).performClick();
 		beats(3);
 		assertEquals(1, main.playback.getCurrentColumn());
 		assertEquals(0, main.playback.getNoteColumn());
 
-		main.findViewById(MenuIds.positionToggle).performClick();
+		main.findViewById(R.id.positionToggle).performClick();
 		idle();
 		beats(1);
 		assertEquals(1, main.playback.getCurrentPart());
-		assertEquals("2", text(main, MenuIds.indexButton));
+		assertEquals("2", text(main, R.id.indexButton));
 		beats(1);
 		assertEquals(0, main.playback.getCurrentPart());
 		assertFalse(song.isPlayed(0, 0, 1, 0));
@@ -93,9 +93,9 @@ public class MainScreenTest {
 		main.playback.moveLine(1);
 		main.loopStartToggle.performClick();
 		main.loopEndToggle.performClick();
-		assertEquals("[ 2  ", text(main, MenuIds.loopStartToggle));
-		assertEquals("  2 ]", text(main, MenuIds.loopEndToggle));
-		assertEquals("[ 2 ]", text(main, MenuIds.positionToggle));
+		assertEquals("[ 2  ", text(main, R.id.loopStartToggle));
+		assertEquals("  2 ]", text(main, R.id.loopEndToggle));
+		assertEquals("[ 2 ]", text(main, R.id.positionToggle));
 		main.playback.play();
 		beats(4);
 		assertEquals(1, main.playback.getCurrentColumn());
@@ -160,7 +160,7 @@ public class MainScreenTest {
 		long now = SystemClock.uptimeMillis();
 		touch(root, MotionEvent.ACTION_DOWN, 200, 600, now, now);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		String info = message(shownDialog(StringIds.songInfoTitle));
+		String info = message(shownDialog(R.string.songInfoTitle));
 		assertTrue(info, info.contains("An exercise") && info.contains("Part 1/3") && info.contains("Slowly"));
 	}
 
@@ -168,11 +168,11 @@ public class MainScreenTest {
 	public void tactileTapsMarkNotesMoveOnAndEndAfterThirtySecondsInTheFreeVersion() throws Exception {
 		SongLoader song = setSong(SONG, "song");
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuTactile);
+		shadowOf(main).clickMenuItem(R.id.menuTactile);
 		assertEquals(InputMode.TACTILE, JimiTabsActivity.getMode());
-		main.findViewById(MenuIds.positionToggle).performClick();
+		main.findViewById(R.id.positionToggle).performClick();
 		idle();
-		main.findViewById(MenuIds.positionToggle).performClick();
+		main.findViewById(R.id.positionToggle).performClick();
 		assertTrue(song.isPlayed(0, 0, 0, 0));
 		GuitarView view = main.guitarView;
 		float cell = view.getWidth() / 13f;
@@ -191,13 +191,13 @@ public class MainScreenTest {
 		// A restart keeps the mode.
 		JimiTabsActivity again = startMain();
 		assertEquals(InputMode.TACTILE, JimiTabsActivity.getMode());
-		assertNull(shownDialog(StringIds.info_title));
+		assertNull(shownDialog(R.string.info_title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(InputMode.VISUAL, JimiTabsActivity.getMode());
-		assertNotNull(shownDialog(StringIds.info_title));
+		assertNotNull(shownDialog(R.string.info_title));
 
-		shadowOf(again).clickMenuItem(MenuIds.menuTactile);
-		shadowOf(again).clickMenuItem(MenuIds.menuVisual);
+		shadowOf(again).clickMenuItem(R.id.menuTactile);
+		shadowOf(again).clickMenuItem(R.id.menuVisual);
 		assertEquals(InputMode.VISUAL, JimiTabsActivity.getMode());
 	}
 }

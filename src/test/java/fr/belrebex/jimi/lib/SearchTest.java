@@ -93,7 +93,7 @@ public class SearchTest {
 	@Test
 	public void blankQueryAsksForOne() throws Exception {
 		TabSearchActivity search = search(" ");
-		AlertDialog dialog = shownDialog(StringIds.searchTitle);
+		AlertDialog dialog = shownDialog(R.string.searchTitle);
 		search.queryField.setText("blues");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -101,7 +101,7 @@ public class SearchTest {
 		assertEquals("Blues Shuffle In A", search.getListAdapter().getItem(0).toString());
 
 		TabSearchActivity cancelled = search("");
-		shownDialog(StringIds.searchTitle).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shownDialog(R.string.searchTitle).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(cancelled.isFinishing());
 	}
@@ -111,13 +111,13 @@ public class SearchTest {
 		TabSearchActivity none = search("nothing like this");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message) != null
-				&& message(latestDialog()).equals(none.getString(StringIds.noResultsMessage)));
+				&& message(latestDialog()).equals(none.getString(R.string.noResultsMessage)));
 
 		server.stop(0);
 		server = null;
 		TabSearchActivity down = search("riff");
-		waitFor(() -> shownDialog(StringIds.errorTitle) != null);
-		assertEquals(down.getString(StringIds.searchErrorMessage), message(shownDialog(StringIds.errorTitle)));
+		waitFor(() -> shownDialog(R.string.errorTitle) != null);
+		assertEquals(down.getString(R.string.searchErrorMessage), message(shownDialog(R.string.errorTitle)));
 		assertNull(down.getListAdapter());
 	}
 
@@ -131,13 +131,13 @@ public class SearchTest {
 				.putExtra(SearchManager.EXTRA_DATA_KEY, "cache")).setup().get();
 		assertEquals("Folk Picking Study", cached.getListAdapter().getItem(0).toString());
 
-		shadowOf(cached).clickMenuItem(MenuIds.menuClearHistory);
-		assertNotNull(shownDialog(StringIds.clearHistory));
-		shadowOf(cached).clickMenuItem(MenuIds.menuNewSearch);
+		shadowOf(cached).clickMenuItem(R.id.menuClearHistory);
+		assertNotNull(shownDialog(R.string.clearHistory));
+		shadowOf(cached).clickMenuItem(R.id.menuNewSearch);
 
 		TabSearchActivity clear = Robolectric.buildActivity(TabSearchActivity.class, new Intent(Intent.ACTION_VIEW)
 				.putExtra(SearchManager.EXTRA_DATA_KEY, "clear")).setup().get();
-		shownDialog(StringIds.clearHistory).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shownDialog(R.string.clearHistory).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		waitFor(() -> suggestions().getCount() == 0);
 		assertNull(SearchActivityAbstract.searchResults);

@@ -32,33 +32,33 @@ public class SettingsTest {
 	@Test
 	public void detailPreferencesFollowTheDetailMode() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuPreferences);
+		shadowOf(main).clickMenuItem(R.id.menuPreferences);
 		JimiTabsPreferenceActivity settings = startNext(main, JimiTabsPreferenceActivity.class);
-		assertNotNull(settings.findPreference(Preferences.getKey(StringIds.detailOptionKey)));
-		assertNotNull(settings.findPreference(Preferences.getKey(StringIds.vibrationKey)));
+		assertNotNull(settings.findPreference(Preferences.getKey(R.string.detailOptionKey)));
+		assertNotNull(settings.findPreference(Preferences.getKey(R.string.vibrationKey)));
 
-		ListPreference mode = (ListPreference) settings.findPreference(Preferences.getKey(StringIds.detailModeKey));
+		ListPreference mode = (ListPreference) settings.findPreference(Preferences.getKey(R.string.detailModeKey));
 		assertTrue(choose(mode, "hidden"));
-		assertNull(settings.findPreference(Preferences.getKey(StringIds.detailOptionKey)));
-		assertNull(settings.findPreference(Preferences.getKey(StringIds.vibrationKey)));
+		assertNull(settings.findPreference(Preferences.getKey(R.string.detailOptionKey)));
+		assertNull(settings.findPreference(Preferences.getKey(R.string.vibrationKey)));
 		assertTrue(choose(mode, "shown"));
-		assertNotNull(settings.findPreference(Preferences.getKey(StringIds.vibrationKey)));
+		assertNotNull(settings.findPreference(Preferences.getKey(R.string.vibrationKey)));
 	}
 
 	@Test
 	public void displayOptionIsLockedAndItsStoredValueSetsTheFretboard() throws Exception {
 		JimiTabsActivity main = startMain();
-		shadowOf(main).clickMenuItem(MenuIds.menuPreferences);
+		shadowOf(main).clickMenuItem(R.id.menuPreferences);
 		JimiTabsPreferenceActivity settings = startNext(main, JimiTabsPreferenceActivity.class);
-		ListPreference display = (ListPreference) settings.findPreference(Preferences.getKey(StringIds.displayOptionKey));
+		ListPreference display = (ListPreference) settings.findPreference(Preferences.getKey(R.string.displayOptionKey));
 		assertFalse(choose(display, "1"));
-		assertEquals("0", Preferences.getString(StringIds.displayOptionKey));
-		assertNotNull(shownDialog(StringIds.info_title));
+		assertEquals("0", Preferences.getString(R.string.displayOptionKey));
+		assertNotNull(shownDialog(R.string.info_title));
 
 		Field option = GuitarView.class.getDeclaredField("displayOption");
 		option.setAccessible(true);
 		assertEquals(0, option.getInt(main.guitarView));
-		Preferences.putString(StringIds.displayOptionKey, "1");
+		Preferences.putString(R.string.displayOptionKey, "1");
 		assertEquals(1, option.getInt(main.guitarView));
 		assertEquals(1, option.getInt(startMain().guitarView));
 	}
@@ -68,7 +68,7 @@ public class SettingsTest {
 		JimiTabsActivity main = startMain();
 		assertTrue(main.vibrationEnabled);
 		PreferenceManager.getDefaultSharedPreferences(main).edit()
-				.putBoolean(Preferences.getKey(StringIds.vibrationKey), false).commit();
+				.putBoolean(Preferences.getKey(R.string.vibrationKey), false).commit();
 		assertFalse(main.vibrationEnabled);
 	}
 }

@@ -24,24 +24,24 @@ public class TempoAndPartsTest {
 	public void tempoScreenStepsResetsDragsAndReturnsTheTempo() throws Exception {
 		setSong("Tempo: 80\ne|-1-2-|\n", "song");
 		JimiTabsActivity main = startMain();
-		main.findViewById(MenuIds.tempoButton).performClick();
+		main.findViewById(R.id.tempoButton).performClick();
 		TempoActivity tempo = startNext(main, TempoActivity.class);
-		assertEquals("80", text(tempo, MenuIds.tempoValue));
-		tempo.findViewById(MenuIds.decrement).performClick();
-		assertEquals("70", text(tempo, MenuIds.tempoValue));
+		assertEquals("80", text(tempo, R.id.tempoValue));
+		tempo.findViewById(R.id.decrement).performClick();
+		assertEquals("70", text(tempo, R.id.tempoValue));
 		for (int i = 0; i < 10; i++) {
-			tempo.findViewById(MenuIds.decrement).performClick();
+			tempo.findViewById(R.id.decrement).performClick();
 		}
 		assertEquals(10, tempo.tempo);
 		for (int i = 0; i < 20; i++) {
-			tempo.findViewById(MenuIds.increment).performClick();
+			tempo.findViewById(R.id.increment).performClick();
 		}
-		assertEquals("160", text(tempo, MenuIds.tempoValue));
-		tempo.findViewById(MenuIds.resetbutton).performClick();
+		assertEquals("160", text(tempo, R.id.tempoValue));
+		tempo.findViewById(R.id.resetbutton).performClick();
 		assertEquals(80, tempo.tempo);
-		((SeekBar) tempo.findViewById(MenuIds.tempoSeekBar)).setProgress(90);
-		assertEquals("100", text(tempo, MenuIds.tempoValue));
-		tempo.findViewById(MenuIds.back).performClick();
+		((SeekBar) tempo.findViewById(R.id.tempoSeekBar)).setProgress(90);
+		assertEquals("100", text(tempo, R.id.tempoValue));
+		tempo.findViewById(R.id.back).performClick();
 		assertTrue(tempo.isFinishing());
 
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
@@ -49,12 +49,12 @@ public class TempoAndPartsTest {
 		idle();
 		assertEquals(100, SongLoader.getInstance().getTempo());
 		assertEquals(80, SongLoader.getInstance().getBaseTempo());
-		assertEquals("100", text(main, MenuIds.tempoButton));
+		assertEquals("100", text(main, R.id.tempoButton));
 
 		// The same tempo starts no change.
-		main.findViewById(MenuIds.tempoButton).performClick();
+		main.findViewById(R.id.tempoButton).performClick();
 		TempoActivity same = startNext(main, TempoActivity.class);
-		same.findViewById(MenuIds.back).performClick();
+		same.findViewById(R.id.back).performClick();
 		ShadowDialog.reset();
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
 				shadowOf(same).getResultCode(), shadowOf(same).getResultIntent());
@@ -66,21 +66,21 @@ public class TempoAndPartsTest {
 		setSong(SONG, "song");
 		JimiTabsActivity main = startMain();
 		main.playback.moveLine(1);
-		main.findViewById(MenuIds.indexButton).performClick();
+		main.findViewById(R.id.indexButton).performClick();
 		TrackActivity parts = startNext(main, TrackActivity.class);
 		ListView list = parts.getListView();
 		shadowOf(list).populateItems();
 		assertEquals(3, list.getCount());
 		assertEquals("2. Verse", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-		assertTrue(((RadioButton) list.getChildAt(0).findViewById(MenuIds.trackRadioButton)).isChecked());
-		assertFalse(((RadioButton) list.getChildAt(1).findViewById(MenuIds.trackRadioButton)).isChecked());
+		assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.trackRadioButton)).isChecked());
+		assertFalse(((RadioButton) list.getChildAt(1).findViewById(R.id.trackRadioButton)).isChecked());
 
 		// The current part only closes the list.
 		clickRow(parts, 2);
 		assertTrue(parts.isFinishing());
 		assertEquals(1, main.playback.getCurrentColumn());
 
-		main.findViewById(MenuIds.indexButton).performClick();
+		main.findViewById(R.id.indexButton).performClick();
 		TrackActivity again = startNext(main, TrackActivity.class);
 		clickRow(again, 1);
 		assertTrue(again.isFinishing());
@@ -88,6 +88,6 @@ public class TempoAndPartsTest {
 		assertEquals(1, main.playback.getCurrentPart());
 		assertEquals(0, main.playback.getCurrentColumn());
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		assertEquals("2", text(main, MenuIds.indexButton));
+		assertEquals("2", text(main, R.id.indexButton));
 	}
 }
