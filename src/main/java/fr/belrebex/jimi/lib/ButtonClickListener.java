@@ -10,7 +10,7 @@ public class ButtonClickListener implements View.OnClickListener {
 
 	private final JimiTabsActivity activity;
 
-	ButtonClickListener(JimiTabsActivity activity, byte unused) {
+	ButtonClickListener(JimiTabsActivity activity) {
 		this.activity = activity;
 	}
 

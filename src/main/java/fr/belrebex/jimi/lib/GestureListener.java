@@ -8,7 +8,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	private final JimiTabsActivity activity;
 
-	GestureListener(JimiTabsActivity activity, byte unused) {
+	GestureListener(JimiTabsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -113,14 +113,14 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		// This must run after guitarView is assigned, because setMode uses it.
 		setMode(getMode());
 
-		gestureDetector = new GestureDetector(new GestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(new GestureListener(this));
 
         Preferences.registerListener(this);
-        tabGrid.setAdapter(new TabGridAdapter(new TabDataSource(this, (byte) 0)));
+        tabGrid.setAdapter(new TabGridAdapter(new TabDataSource(this)));
 
-		playback.setListener(new PlaybackListener(this, (byte) 0));
+		playback.setListener(new PlaybackListener(this));
 
-        ButtonClickListener buttonClickListener = new ButtonClickListener(this, (byte) 0);
+        ButtonClickListener buttonClickListener = new ButtonClickListener(this);
         ViewGroup group = (ViewGroup) findViewById(R.id.buttonGroupOne);
         // Every direct child of both button groups shares one click listener. Children nested
         // deeper get no listener.

@@ -9,7 +9,7 @@ public class PlaybackListener {
 
 	private final JimiTabsActivity activity;
 
-	PlaybackListener(JimiTabsActivity activity, byte unused) {
+	PlaybackListener(JimiTabsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,7 +7,7 @@ public class TabDataSource {
 
 	private final JimiTabsActivity activity;
 
-	TabDataSource(JimiTabsActivity activity, byte unused) {
+	TabDataSource(JimiTabsActivity activity) {
 		this.activity = activity;
 	}
 
