@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -85,12 +86,12 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		guitarView = (GuitarView) findViewById(R.id.guitarView);
 		guitarView.setTouchEnabled(false);
 		guitarView.setTouchMode(TouchMode.DISPLAY);
-		guitarView.setNoteColor(-16711936);
+		guitarView.setNoteColor(Color.GREEN);
 
         guitarView.setLabelsVisible(false);
 		guitarView.clear();
 		guitarView.setFretNumbersVisible(true);
-		guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(R.string.displayOptionKey)).intValue());
+		guitarView.setDisplayOption(Integer.parseInt(Preferences.getString(R.string.displayOptionKey)));
 
 		rootView = findViewById(R.id.rootView);
 		rootView.setVisibility(View.GONE);
@@ -378,7 +379,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			int idx = playback.getCurrentPart();
 			String content = SongLoader.getInstance().getInfo() + "\n<br><b>"
 					+ getResources().getString(R.string.partLabel) + " "
-					+ (SongLoader.getInstance().getPartOrder().indexOf(Integer.valueOf(idx)) + 1) + "/"
+					+ (SongLoader.getInstance().getPartOrder().indexOf(idx) + 1) + "/"
 					+ SongLoader.getInstance().getPartOrder().size() + "</b><br>\n"
 					+ SongLoader.getInstance().getPartText(idx);
 			((AlertDialog) dialog).setMessage(android.text.Html.fromHtml(content));
@@ -440,7 +441,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		if (Preferences.getKey(R.string.displayOptionKey).equals(key)) {
 			// The display option is stored as a string and parsed here. A non-numeric value throws
 			// NumberFormatException.
-			guitarView.setDisplayOption(Integer.valueOf(Preferences.getString(R.string.displayOptionKey)).intValue());
+			guitarView.setDisplayOption(Integer.parseInt(Preferences.getString(R.string.displayOptionKey)));
 		} else if (Preferences.getKey(R.string.vibrationKey).equals(key)) {
 			vibrationEnabled = Preferences.getBoolean(R.string.vibrationKey);
 		}
@@ -619,7 +620,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 						notes[6 - stringNumber] = new FretNote[3];
 					}
 					Utils.addToArray(notes[6 - stringNumber],
-							createNote(song, partPos, nextLines[1], nextColumns[1], k, 1724645376));
+							createNote(song, partPos, nextLines[1], nextColumns[1], k, 0x66CC0000));
 				}
 			}
 		}
@@ -633,7 +634,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 						notes[6 - stringNumber] = new FretNote[3];
 					}
 					Utils.addToArray(notes[6 - stringNumber],
-							createNote(song, partPos, nextLines[0], nextColumns[0], k, -1711289344));
+							createNote(song, partPos, nextLines[0], nextColumns[0], k, 0x99FFCC00));
 				}
 			}
 		}
@@ -653,7 +654,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 					notes[6 - stringNumber] = new FretNote[3];
 				}
 				Utils.addToArray(notes[6 - stringNumber],
-						createNote(song, partPos, line, column, k, -16724992));
+						createNote(song, partPos, line, column, k, 0xFF00CC00));
 				set.set(6 - stringNumber);
 			}
 		}

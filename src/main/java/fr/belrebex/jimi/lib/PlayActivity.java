@@ -286,31 +286,29 @@ public abstract class PlayActivity extends Activity {
 				|| id == R.id.menuMode4 || id == R.id.menuMode5 || id == R.id.menuMode6 || id == R.id.menuMode7
 				|| id == R.id.menuMode8 || id == R.id.menuMode9) {
 
-			int item2 = item.getItemId();
-
 			// While locked, the unlock dialog is shown and PlayMode.mode keeps its value.
 			if (!GuitarApplication.isUnlocked()) {
 				showDialog(4);
 			} else {
-				if (item2 == R.id.menuMode0) {
+				if (id == R.id.menuMode0) {
 					PlayMode.mode = 0;
-				} else if (item2 == R.id.menuMode1) {
+				} else if (id == R.id.menuMode1) {
 					PlayMode.mode = 1;
-				} else if (item2 == R.id.menuMode2) {
+				} else if (id == R.id.menuMode2) {
 					PlayMode.mode = 2;
-				} else if (item2 == R.id.menuMode3) {
+				} else if (id == R.id.menuMode3) {
 					PlayMode.mode = 3;
-				} else if (item2 == R.id.menuMode4) {
+				} else if (id == R.id.menuMode4) {
 					PlayMode.mode = 4;
-				} else if (item2 == R.id.menuMode5) {
+				} else if (id == R.id.menuMode5) {
 					PlayMode.mode = 5;
-				} else if (item2 == R.id.menuMode6) {
+				} else if (id == R.id.menuMode6) {
 					PlayMode.mode = 6;
-				} else if (item2 == R.id.menuMode7) {
+				} else if (id == R.id.menuMode7) {
 					PlayMode.mode = 7;
-				} else if (item2 == R.id.menuMode8) {
+				} else if (id == R.id.menuMode8) {
 					PlayMode.mode = 8;
-				} else if (item2 == R.id.menuMode9) {
+				} else if (id == R.id.menuMode9) {
 					PlayMode.mode = 9;
 				}
 			}

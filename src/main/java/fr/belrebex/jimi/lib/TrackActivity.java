@@ -34,7 +34,7 @@ public class TrackActivity extends ListActivity
 		v.setPadding(padding, padding, padding, padding);
 		// The list position is mapped through the part order, so rows need not match part
 		// numbers.
-		int selectedIndex = (Integer) SongLoader.getInstance().getPartOrder().get(position);
+		int selectedIndex = SongLoader.getInstance().getPartOrder().get(position);
 		PlaybackController controller = PlaybackController.getInstance();
 		// Reselecting the current track only closes the screen. A different track shows the dialog
 		// before the save task starts, and the dialog is handed to the task.
