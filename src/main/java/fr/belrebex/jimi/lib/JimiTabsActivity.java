@@ -137,10 +137,10 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
         flagOneToggle.setOnClickListener(new FlagOneClickListener(this));
         flagTwoToggle.setOnClickListener(new FlagTwoClickListener(this));
 
-		Dialog splashDialog = DialogFactory.createProgressDialog(this);
-		splashDialog.show();
+		Dialog progressDialog = DialogFactory.createProgressDialog(this);
+		progressDialog.show();
 
-		new LoadSongTask(this, splashDialog).execute();
+		new LoadSongTask(this, progressDialog).execute();
 
 		// The changelog dialog shows once per version. The stored version is updated right after,
 		// so it stays hidden until getVersion returns something different.
@@ -409,10 +409,10 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 				int tempo = bundle.getInt("TEMPO");
 
 				if (tempo != 0 && tempo != SongLoader.getInstance().getTempo()) {
-					Dialog splashDialog = DialogFactory.createProgressDialog(
+					Dialog progressDialog = DialogFactory.createProgressDialog(
 					        this);
-					splashDialog.show();
-					new TempoChangeTask(this, tempo, splashDialog).execute();
+					progressDialog.show();
+					new TempoChangeTask(this, tempo, progressDialog).execute();
 				}
 				break;
 
@@ -425,7 +425,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			}
 
 			// The tempo button is refreshed after every successful result.
-			setIndexLabel(SongLoader.getInstance().getTempo());
+			setTempoLabel(SongLoader.getInstance().getTempo());
 		}
 	}
 
@@ -500,9 +500,9 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		return nextPosition;
 	}
 
-	private void setIndexLabel(int idx) {
+	private void setTempoLabel(int tempo) {
 		Button tv = (Button) findViewById(R.id.tempoButton);
-		tv.setText(String.valueOf(idx));
+		tv.setText(String.valueOf(tempo));
 	}
 
 	/**

@@ -17,11 +17,11 @@ public class TempoActivity extends Activity
 		super.onCreate(icicle);
 
 		tempo = SongLoader.getInstance().getTempo();
-		int fineScale = SongLoader.getInstance().getBaseTempo();
-		final int steppings = fineScale / 8;
-		final int max = fineScale * 2;
+		int baseTempo = SongLoader.getInstance().getBaseTempo();
+		final int step = baseTempo / 8;
+		final int max = baseTempo * 2;
 
-		// The bar covers tempos from steppings to twice the base tempo. For example, a base tempo
+		// The bar covers tempos from step to twice the base tempo. For example, a base tempo
 		// of 120 gives steps of 15, a top tempo of 240 and a bar maximum of 225, so progress 0
 		// means tempo 15.
 		setContentView(R.layout.tempo);
@@ -29,20 +29,20 @@ public class TempoActivity extends Activity
 		valueView.setText(String.valueOf(tempo));
 
 		SeekBar bar = (SeekBar) findViewById(R.id.tempoSeekBar);
-		bar.setMax(max - steppings);
-		// The bar's progress is offset by steppings because a SeekBar always starts at 0.
-		bar.setProgress(tempo - steppings);
+		bar.setMax(max - step);
+		// The bar's progress is offset by step because a SeekBar always starts at 0.
+		bar.setProgress(tempo - step);
 
 		final View decrement = findViewById(R.id.decrement);
-		decrement.setOnClickListener(new ToStepDown(this, steppings, valueView, bar));
+		decrement.setOnClickListener(new ToStepDown(this, step, valueView, bar));
 
 		final View resetbutton = findViewById(R.id.resetbutton);
-		resetbutton.setOnClickListener(new ToReset(this, max, valueView, bar, steppings));
+		resetbutton.setOnClickListener(new ToReset(this, max, valueView, bar, step));
 
 		final View increment = findViewById(R.id.increment);
-		increment.setOnClickListener(new ToStepUp(this, valueView, bar, steppings));
+		increment.setOnClickListener(new ToStepUp(this, valueView, bar, step));
 
-		bar.setOnSeekBarChangeListener(new ToSeek(this, steppings, valueView));
+		bar.setOnSeekBarChangeListener(new ToSeek(this, step, valueView));
 
 		final View back = findViewById(R.id.back);
 		back.setOnClickListener(new ToBack(this));

@@ -11,16 +11,16 @@ public class ToReset implements View.OnClickListener {
 
 	private final SeekBar bar;
 
-	private final int steppings;
+	private final int step;
 
-	ToReset(TempoActivity activity, int max, TextView valueView, SeekBar bar, int steppings) {
+	ToReset(TempoActivity activity, int max, TextView valueView, SeekBar bar, int step) {
 		this.max = max;
 		this.bar = bar;
-		this.steppings = steppings;
+		this.step = step;
 	}
 
 	@Override
 	public void onClick(View v) {
-		bar.setProgress(max / 2 - steppings);
+		bar.setProgress(max / 2 - step);
 	}
 }

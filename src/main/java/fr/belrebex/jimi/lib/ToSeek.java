@@ -8,19 +8,19 @@ public class ToSeek implements SeekBar.OnSeekBarChangeListener {
 
 	private final TempoActivity activity;
 
-	private final int steppings;
+	private final int step;
 
 	private final TextView valueView;
 
-	ToSeek(TempoActivity activity, int steppings, TextView valueView) {
+	ToSeek(TempoActivity activity, int step, TextView valueView) {
 		this.activity = activity;
-		this.steppings = steppings;
+		this.step = step;
 		this.valueView = valueView;
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-		activity.tempo = progress + steppings;
+		activity.tempo = progress + step;
 		valueView.setText(String.valueOf(activity.tempo));
 	}
 

@@ -9,15 +9,15 @@ public class ToStepDown implements View.OnClickListener {
 
 	private final SeekBar bar;
 
-	private final int steppings;
+	private final int step;
 
-	ToStepDown(TempoActivity activity, int steppings, TextView valueView, SeekBar bar) {
-		this.steppings = steppings;
+	ToStepDown(TempoActivity activity, int step, TextView valueView, SeekBar bar) {
+		this.step = step;
 		this.bar = bar;
 	}
 
 	@Override
 	public void onClick(View v) {
-		bar.setProgress(bar.getProgress() - steppings);
+		bar.setProgress(bar.getProgress() - step);
 	}
 }

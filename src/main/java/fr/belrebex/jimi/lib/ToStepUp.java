@@ -6,7 +6,7 @@ import android.widget.TextView;
 /** Tempo plus one step: a step down by minus one step. */
 public class ToStepUp extends ToStepDown {
 
-	ToStepUp(TempoActivity activity, TextView valueView, SeekBar bar, int steppings) {
-		super(activity, -steppings, valueView, bar);
+	ToStepUp(TempoActivity activity, TextView valueView, SeekBar bar, int step) {
+		super(activity, -step, valueView, bar);
 	}
 }
