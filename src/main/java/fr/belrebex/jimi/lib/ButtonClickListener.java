@@ -25,10 +25,10 @@ public class ButtonClickListener implements View.OnClickListener {
 				playback.play();
 			}
 		} else if (id == R.id.loopStartToggle) {
-			playback.loopStart = activity.loopStartToggle.isChecked() ? playback.getCurrentColumn() : 0;
+			playback.loopStart = activity.loopStartToggle.isChecked() ? playback.getCurrentLine() : 0;
 			JimiTabsActivity.updateLoopLabels(activity);
 		} else if (id == R.id.loopEndToggle) {
-			playback.loopEnd = activity.loopEndToggle.isChecked() ? playback.getCurrentColumn()
+			playback.loopEnd = activity.loopEndToggle.isChecked() ? playback.getCurrentLine()
 					: Math.max(0, playback.getSong().getLineCount(playback.getCurrentPart()) - 1);
 			JimiTabsActivity.updateLoopLabels(activity);
 		} else if (id == R.id.indexButton) {

@@ -18,7 +18,7 @@ public class CheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		PlaybackController.getInstance().flagOne = showTrackCheckBox.isChecked();
-		PlaybackController.getInstance().flagTwo = scrollCheckBox.isChecked();
+		PlaybackController.getInstance().showTrack = showTrackCheckBox.isChecked();
+		PlaybackController.getInstance().scroll = scrollCheckBox.isChecked();
 	}
 }

@@ -13,7 +13,7 @@ public class FlagOneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.playback.flagOne = activity.flagOneToggle.isChecked();
-		activity.tabGrid.setVisibility(activity.playback.flagOne ? View.VISIBLE : View.GONE);
+		activity.playback.showTrack = activity.showTrackToggle.isChecked();
+		activity.tabGrid.setVisibility(activity.playback.showTrack ? View.VISIBLE : View.GONE);
 	}
 }

@@ -13,6 +13,6 @@ public class FlagTwoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.playback.flagTwo = activity.flagTwoToggle.isChecked();
+		activity.playback.scroll = activity.scrollToggle.isChecked();
 	}
 }

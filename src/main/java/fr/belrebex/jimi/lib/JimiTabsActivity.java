@@ -46,9 +46,9 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 
 	ToggleButton loopEndToggle;
 
-	ToggleButton flagOneToggle;
+	ToggleButton showTrackToggle;
 
-	ToggleButton flagTwoToggle;
+	ToggleButton scrollToggle;
 
 	Button indexButton;
 
@@ -100,11 +100,11 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		positionToggle = (ToggleButton) findViewById(R.id.positionToggle);
 		loopStartToggle = (ToggleButton) findViewById(R.id.loopStartToggle);
 		loopEndToggle = (ToggleButton) findViewById(R.id.loopEndToggle);
-		flagOneToggle = (ToggleButton) findViewById(R.id.flagOneToggle);
-		flagTwoToggle = (ToggleButton) findViewById(R.id.flagTwoToggle);
+		showTrackToggle = (ToggleButton) findViewById(R.id.flagOneToggle);
+		scrollToggle = (ToggleButton) findViewById(R.id.flagTwoToggle);
 
-        flagOneToggle.setChecked(playback.flagOne);
-        flagTwoToggle.setChecked(playback.flagTwo);
+        showTrackToggle.setChecked(playback.showTrack);
+        scrollToggle.setChecked(playback.scroll);
 
 		indexButton = (Button) findViewById(R.id.indexButton);
 
@@ -134,8 +134,8 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
             group.getChildAt(i).setOnClickListener(buttonClickListener);
         }
 
-        flagOneToggle.setOnClickListener(new FlagOneClickListener(this));
-        flagTwoToggle.setOnClickListener(new FlagTwoClickListener(this));
+        showTrackToggle.setOnClickListener(new FlagOneClickListener(this));
+        scrollToggle.setOnClickListener(new FlagTwoClickListener(this));
 
 		Dialog progressDialog = DialogFactory.createProgressDialog(this);
 		progressDialog.show();
@@ -522,7 +522,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		setToggleText(activity.loopStartToggle, "[ " + (activity.playback.loopStart + 1) + "  ", false);
 		setToggleText(activity.loopEndToggle, "  " + (activity.playback.loopEnd + 1) + " ]", false);
 		// The position label depends on the loop bounds, so it is refreshed with them.
-		activity.updatePositionLabel(activity.playback.getCurrentColumn());
+		activity.updatePositionLabel(activity.playback.getCurrentLine());
 	}
 
     final void updatePositionLabel(int selectedItem) {

@@ -37,7 +37,7 @@ public class LoadSongTask extends AsyncTask<Void, Void, SongLoader> {
 	protected void onPostExecute(SongLoader song) {
 		dialog.dismiss();
 		activity.rootView.setVisibility(View.VISIBLE);
-		activity.tabGrid.setVisibility(activity.playback.flagOne ? View.VISIBLE : View.GONE);
+		activity.tabGrid.setVisibility(activity.playback.showTrack ? View.VISIBLE : View.GONE);
 		if (song != null) {
 			SongLoader.setCurrent(song);
 		} else {

@@ -18,10 +18,10 @@ public class PlaybackController implements Runnable {
 	private static PlaybackController instance;
 
 	/** Show the track grid. */
-	boolean flagOne = true;
+	boolean showTrack = true;
 
 	/** Scroll the grid with playback. */
-	boolean flagTwo;
+	boolean scroll;
 
 	int loopStart;
 
@@ -71,7 +71,7 @@ public class PlaybackController implements Runnable {
 	}
 
 	/** The current line: the grid's cell. */
-	public int getCurrentColumn() {
+	public int getCurrentLine() {
 		return line;
 	}
 

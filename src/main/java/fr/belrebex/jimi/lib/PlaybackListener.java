@@ -17,7 +17,7 @@ public class PlaybackListener {
 		PlaybackController playback = activity.playback;
 		SongLoader song = playback.getSong();
 		int part = playback.getCurrentPart();
-		int line = playback.getCurrentColumn();
+		int line = playback.getCurrentLine();
 		int column = playback.getNoteColumn();
 		if (line < song.getLineCount(part) && column < song.getColumnCount(part, line)) {
 			JimiTabsActivity.showNotes(activity, JimiTabsActivity.buildNotes(song, part, line, column, line + 1), column);
@@ -25,7 +25,7 @@ public class PlaybackListener {
 			activity.guitarView.clear();
 		}
 		JimiTabsActivity.refreshGrid(activity);
-		if (playback.flagTwo) {
+		if (playback.scroll) {
 			// Unlike setSelection, holds through refreshGrid's data change in touch mode.
 			activity.tabGrid.setSelectionFromTop(line, 0);
 		}

@@ -20,6 +20,6 @@ public class TabDataSource {
 	}
 
 	boolean isCurrent(int line) {
-		return line == activity.playback.getCurrentColumn();
+		return line == activity.playback.getCurrentLine();
 	}
 }

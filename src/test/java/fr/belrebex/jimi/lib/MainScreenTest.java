@@ -48,14 +48,14 @@ public class MainScreenTest {
 		assertEquals(0x66CC0000, notes[5][0].color);
 
 		beats(2);
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 		assertEquals("| 2 |", text(main, R.id.positionToggle));
 		assertEquals(0xFFFFE082, ((android.graphics.drawable.ColorDrawable) main.tabGrid.getAdapter()
 				.getView(1, null, main.tabGrid).getBackground()).getColor());
 
 		main.findViewById(R.id.positionToggle).performClick();
 		beats(3);
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 		assertEquals(0, main.playback.getNoteColumn());
 
 		main.findViewById(R.id.positionToggle).performClick();
@@ -68,7 +68,7 @@ public class MainScreenTest {
 		assertFalse(song.isPlayed(0, 0, 1, 0));
 		beats(4);
 		assertFalse(main.playback.isPlaying());
-		assertEquals(0, main.playback.getCurrentColumn());
+		assertEquals(0, main.playback.getCurrentLine());
 		assertFalse(song.isPlayed(0, 0, 0, 0));
 	}
 
@@ -98,7 +98,7 @@ public class MainScreenTest {
 		assertEquals("[ 2 ]", text(main, R.id.positionToggle));
 		main.playback.play();
 		beats(4);
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 		assertEquals(2, main.playback.getCurrentPart());
 
 		main.loopEndToggle.performClick();
@@ -106,7 +106,7 @@ public class MainScreenTest {
 		main.loopStartToggle.performClick();
 		assertEquals(0, main.playback.loopStart);
 		beats(1);
-		assertEquals(2, main.playback.getCurrentColumn());
+		assertEquals(2, main.playback.getCurrentLine());
 
 		main.playback.moveLine(1);
 		main.loopStartToggle.performClick();
@@ -120,17 +120,17 @@ public class MainScreenTest {
 		setSong("[A]\n" + "e|-1-|\n\n".repeat(24), "song");
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		JimiTabsActivity main = startMain();
-		main.flagOneToggle.performClick();
+		main.showTrackToggle.performClick();
 		assertEquals(View.GONE, main.tabGrid.getVisibility());
-		main.flagOneToggle.performClick();
+		main.showTrackToggle.performClick();
 		assertEquals(View.VISIBLE, main.tabGrid.getVisibility());
 
-		main.flagTwoToggle.performClick();
+		main.scrollToggle.performClick();
 		main.playback.moveLine(20);
 		idle();
 		assertTrue(main.tabGrid.isInTouchMode() && main.tabGrid.getFirstVisiblePosition() <= 20
 				&& main.tabGrid.getLastVisiblePosition() >= 20);
-		main.flagTwoToggle.performClick();
+		main.scrollToggle.performClick();
 		main.playback.moveLine(-20);
 		idle();
 		assertTrue(main.tabGrid.getFirstVisiblePosition() > 0);
@@ -151,11 +151,11 @@ public class MainScreenTest {
 		touch(root, MotionEvent.ACTION_DOWN, 400, 600, t, t);
 		touch(root, MotionEvent.ACTION_MOVE, 250, 600, t, t + 10);
 		touch(root, MotionEvent.ACTION_UP, 50, 600, t, t + 20);
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 		touch(root, MotionEvent.ACTION_DOWN, 50, 600, t + 100, t + 100);
 		touch(root, MotionEvent.ACTION_MOVE, 250, 600, t + 100, t + 110);
 		touch(root, MotionEvent.ACTION_UP, 400, 600, t + 100, t + 120);
-		assertEquals(0, main.playback.getCurrentColumn());
+		assertEquals(0, main.playback.getCurrentLine());
 
 		long now = SystemClock.uptimeMillis();
 		touch(root, MotionEvent.ACTION_DOWN, 200, 600, now, now);
@@ -186,7 +186,7 @@ public class MainScreenTest {
 		assertTrue(song.isPlayed(0, 0, 1, 0));
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 
 		// A restart keeps the mode.
 		JimiTabsActivity again = startMain();

@@ -78,7 +78,7 @@ public class TempoAndPartsTest {
 		// The current part only closes the list.
 		clickRow(parts, 2);
 		assertTrue(parts.isFinishing());
-		assertEquals(1, main.playback.getCurrentColumn());
+		assertEquals(1, main.playback.getCurrentLine());
 
 		main.findViewById(R.id.indexButton).performClick();
 		TrackActivity again = startNext(main, TrackActivity.class);
@@ -86,7 +86,7 @@ public class TempoAndPartsTest {
 		assertTrue(again.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		assertEquals(1, main.playback.getCurrentPart());
-		assertEquals(0, main.playback.getCurrentColumn());
+		assertEquals(0, main.playback.getCurrentLine());
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals("2", text(main, R.id.indexButton));
 	}
