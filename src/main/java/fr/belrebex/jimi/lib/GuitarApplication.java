@@ -244,7 +244,7 @@ public abstract class GuitarApplication extends Application {
 			try {
 				activity.startActivity(Intent.createChooser(mailIntent, activity.getResources().getString(R.string.send_email)));
 				emailSent = true;
-			} catch (android.content.ActivityNotFoundException ex) {
+			} catch (ActivityNotFoundException ex) {
 			}
 		}
 		

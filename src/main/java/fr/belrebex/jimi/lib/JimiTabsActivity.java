@@ -342,7 +342,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 		case 4:
 			// A message must be set when the dialog is built, or the later setMessage in
 			// onPrepareDialog has no message view to update.
-			builder.setMessage(android.text.Html.fromHtml(""));
+			builder.setMessage(Html.fromHtml(""));
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			builder.setTitle(R.string.songInfoTitle);
@@ -382,7 +382,7 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 					+ (SongLoader.getInstance().getPartOrder().indexOf(idx) + 1) + "/"
 					+ SongLoader.getInstance().getPartOrder().size() + "</b><br>\n"
 					+ SongLoader.getInstance().getPartText(idx);
-			((AlertDialog) dialog).setMessage(android.text.Html.fromHtml(content));
+			((AlertDialog) dialog).setMessage(Html.fromHtml(content));
 			break;
 		default:
 			break;
