@@ -183,7 +183,7 @@ public abstract class SearchActivityAbstract extends ListActivity {
 
 	// Forgets the recent queries, the picked ids and the cached results.
 	static void clearHistory(SearchActivityAbstract activity) {
-		new SearchRecentSuggestions(activity, SearchRecentProviderAbstract.getAuthority(), 1).clearHistory();
+		new SearchRecentSuggestions(activity, SearchRecentProviderAbstract.getAuthority(), SearchRecentProviderAbstract.DATABASE_MODE_QUERIES).clearHistory();
 		pickedIds.clear();
 		searchResults = null;
 	}

@@ -38,7 +38,7 @@ public class SearchThread extends Thread {
 
 	@Override
 	public void run() {
-		new SearchRecentSuggestions(activity, SearchRecentProviderAbstract.getAuthority(), 1).saveRecentQuery(query, null);
+		new SearchRecentSuggestions(activity, SearchRecentProviderAbstract.getAuthority(), SearchRecentProviderAbstract.DATABASE_MODE_QUERIES).saveRecentQuery(query, null);
 		List<SearchResult> results = new ArrayList<SearchResult>();
 		try {
 			String text = Utils.readString(new URL(getServerUrl(activity, "q=" + URLEncoder.encode(query, "UTF-8"))).openStream(), "UTF-8");
