@@ -32,7 +32,6 @@ import fr.belrebex.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.BitSet;
 
 /**
  * Main tab screen. It listens for preference changes so the display option and vibration follow
@@ -639,7 +638,6 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 			}
 		}
 
-		BitSet set = new BitSet();
 		for (int k = 0; k < song.getNoteCount(partPos, line, column); k++) {
 			int stringNumber = song.getStringNumber(partPos, line, column, k);
 			if (stringNumber <= 6) {
@@ -655,7 +653,6 @@ public class JimiTabsActivity extends Activity implements SharedPreferences.OnSh
 				}
 				Utils.addToArray(notes[6 - stringNumber],
 						createNote(song, partPos, line, column, k, 0xFF00CC00));
-				set.set(6 - stringNumber);
 			}
 		}
 		return notes;
