@@ -29,7 +29,7 @@ public class ChordEditActivity extends Activity implements View.OnClickListener 
 	private ChordInfo chord;
 	
 	// 1 to name the roots with sharps, -1 to name them with flats
-	private static byte accidental = (byte)1;
+	private static byte accidental = 1;
 
 
 	@Override

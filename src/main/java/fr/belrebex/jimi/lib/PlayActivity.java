@@ -131,7 +131,7 @@ public abstract class PlayActivity extends Activity {
 			// other result finishes this screen.
 			case 230866:
 				if (resultCode == RESULT_OK) {
-					ActivityTracker.onResultOk(PlayActivity.this);
+					ActivityTracker.onResultOk(this);
 				} else {
 					finish();
 				}
