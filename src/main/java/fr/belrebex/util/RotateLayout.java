@@ -7,51 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import fr.belrebex.jimi.lib.Log;
-
-import java.lang.reflect.Field;
-
 public class RotateLayout extends FrameLayout
 {
-
-	// hack to access private fields in MotionEvent
-	private static Class   motionEventClass = null;
-	private static int     sampleX, sampleY, numSampleData;
-	private static Field   numPointersField, numSamplesField, dataSamplesField;
-	/**
-	 * If any lookup fails, the error is logged and the rest of the fields keep their defaults of
-	 * null or 0.
-	 */
-	static 
-	{
-		try
-		{
-			motionEventClass = Class.forName("android.view.MotionEvent");
-
-			Field sampleXField = motionEventClass.getDeclaredField("SAMPLE_X");
-			sampleXField.setAccessible(true);
-			sampleX = sampleXField.getInt(MotionEvent.class);
-
-			Field sampleYField = motionEventClass.getDeclaredField("SAMPLE_Y");
-			sampleYField.setAccessible(true);
-			sampleY = sampleYField.getInt(MotionEvent.class);
-
-			Field sampleDataField = motionEventClass.getDeclaredField("NUM_SAMPLE_DATA");
-			sampleDataField.setAccessible(true);
-			numSampleData = sampleDataField.getInt(MotionEvent.class);
-
-			numPointersField = motionEventClass.getDeclaredField("mNumPointers");
-			numPointersField.setAccessible(true);
-			numSamplesField  = motionEventClass.getDeclaredField("mNumSamples");
-			numSamplesField.setAccessible(true);
-			dataSamplesField = motionEventClass.getDeclaredField("mDataSamples");
-			dataSamplesField.setAccessible(true);
-		}
-		catch (Exception e)
-		{
-			Log.error(e.toString());
-		}
-	}
 
 	public RotateLayout(Context context, AttributeSet attrs)
 	{
